@@ -1,0 +1,26 @@
+package com.zalledor.core.detailitems;
+
+import com.melvitra.shared.detailitems.hotel.OfferContentDetailItem;
+
+/**
+ * Uses the same key layout as the hotel item: ID 1, provider 2, price 3, posting link 5.
+ */
+public class OfferDetailItemExtended extends OfferContentDetailItem {
+
+    @Override
+    public final String getID() {
+	return getStringProperty(1);
+    }
+
+    public final int getProviderID() {
+	return getIntProperty(2);
+    }
+
+    public final String getPrice() {
+	return getStringProperty(3);
+    }
+
+    public String getPostingLink() {
+	return getStringProperty(5);
+    }
+}

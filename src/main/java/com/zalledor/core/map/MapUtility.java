@@ -1,0 +1,7 @@
+package com.zalledor.core.map;
+
+/**
+ * Has no members.
+ */
+public class MapUtility {
+}
