@@ -93,6 +93,8 @@ public abstract class BaseDashboardActivity extends Activity implements
 	
 	protected CoverFlow			m_eventCoverFlow = null;
 	protected EventCoverFlowAdapter m_coverflowAdaper = null;
+	protected Bitmap m_bitmap;
+	protected Uri imageUri;
 	protected Gallery			m_imageBar = null;
 	protected ImageBarAdapter	mImageBarAdapter = null;
 	protected EventDetailItemExtended m_dashboardDetail = null;

@@ -4,6 +4,7 @@ import android.graphics.Matrix;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 import com.zalledor.core.activities.BasePhotoGalleryActivity;

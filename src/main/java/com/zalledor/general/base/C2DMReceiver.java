@@ -13,6 +13,7 @@ import com.zalriLin.success.carlovers.R;
 import com.zalledor.c2dm.C2DMNotification;
 import com.zalledor.c2dm.PushConfig;
 import com.zalledor.c2dm.config.igeneral.CarloversC2DMConfig;
+import com.zalledor.general.connector.GeneralApp;
 
 /**
  * Receiver for C2D messages sent by the Google Push service.
@@ -62,6 +63,17 @@ public class C2DMReceiver extends C2DMBaseReceiver
     final String message = _intent.getExtras().getString(C2DMBaseReceiver.C2DM_MESSAGE_EXTRA);
     Log.d(TAG, "Push received: " + message);
     showNotification(_context, _intent, message);
+  }
+
+
+  /**
+   * Hands a new push token on to the app's server.
+   */
+  @Override
+  public void updatePushRegistration(final Context _context, final String _token)
+  {
+    Log.i(TAG, "[updatePushRegistration]");
+    GeneralApp.getInstance().registerForPush(_token);
   }
 
 

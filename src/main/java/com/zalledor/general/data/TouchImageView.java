@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.zalledor.core.data.ImageViewTouchBase;
-import com.zalledor.core.data.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import com.zalledor.general.activities.BasePhotoGalleryActivity;
 
 /**

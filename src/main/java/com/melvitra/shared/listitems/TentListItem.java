@@ -1,0 +1,8 @@
+package com.melvitra.shared.listitems;
+
+public class TentListItem extends ListItem {
+
+	public TentListItem() {
+		super(1012);
+	}
+}
