@@ -1,0 +1,262 @@
+package com.zalledor.general;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Server;
+
+/**
+ * The host's part: starts the stand-in server, launches the app as Android would, starts the
+ * app's own activities when it asks for them, and delivers a user's taps.
+ */
+public final class Host {
+
+	public final Server server;
+	private final List<ActivityController<? extends Activity>> m_stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** intents the app handed to other apps (dial, mail, share, view) */
+	public final List<Intent> handedOn = new ArrayList<Intent>();
+
+	public Host() throws IOException {
+		server = new Server(0, new File("stubs/standin"), System.out);
+		System.setProperty("carlovers.dispatcher", server.url());
+	}
+
+	/** Launches the manifest's launcher activity with the MAIN/LAUNCHER intent. */
+	public Activity start() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		main.setClassName("com.zalriLin.success.carlovers", "com.zalledor.general.base.activities.MainActivity");
+		open(main);
+		settle();
+		return current();
+	}
+
+	public Activity current() {
+		return m_stack.isEmpty() ? null : m_stack.get(m_stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent _intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(_intent.getComponent().getClassName());
+			if (!m_stack.isEmpty()) {
+				m_stack.get(m_stack.size() - 1).pause();
+			}
+			m_stack.add(Robolectric.buildActivity(type, _intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper and the app's background work until the screen has been still a while. */
+	public void settle() {
+		long still = 0;
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && still < 600;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (follow()) {
+				still = 0;
+				continue;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+			still = shadowOf(Looper.getMainLooper()).isIdle() ? still + 50 : 0;
+		}
+	}
+
+	/** Starts what the current activity asked for, and closes it when it finished. */
+	private boolean follow() {
+		if (m_stack.isEmpty()) {
+			return false;
+		}
+		Activity top = current();
+		Intent next = shadowOf(top).getNextStartedActivity();
+		if (next != null) {
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
+				open(next);
+			} else {
+				handedOn.add(next);
+			}
+			return true;
+		}
+		if (top.isFinishing()) {
+			m_stack.remove(m_stack.size() - 1).pause().stop().destroy();
+			if (!m_stack.isEmpty()) {
+				m_stack.get(m_stack.size() - 1).resume();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/** The views a tap may reach: an open dialog's first, then the activity's. */
+	private View root() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+	}
+
+	public View view(String _idName) {
+		int id = current().getResources().getIdentifier(_idName, "id", current().getPackageName());
+		View view = id == 0 ? null : root().findViewById(id);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + _idName + " on " + describe());
+		}
+		return view;
+	}
+
+	public void tap(String _idName) {
+		view(_idName).performClick();
+		settle();
+	}
+
+	/** Taps row _n of the screen's list or grid. */
+	public void row(int _n) {
+		AdapterView<?> list = find(root(), AdapterView.class);
+		list.performItemClick(list.getAdapter().getView(_n, null, list), _n, list.getItemIdAtPosition(_n));
+		settle();
+	}
+
+	public void type(String _idName, String _text) {
+		((EditText) view(_idName)).setText(_text);
+		settle();
+	}
+
+	public void back() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.onBackPressed();
+		} else {
+			current().onBackPressed();
+		}
+		settle();
+	}
+
+	/** Chooses the options-menu item with the title _title. */
+	public void menu(String _title) {
+		Activity activity = current();
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getTitle().toString().equals(_title)) {
+				activity.onMenuItemSelected(0, menu.getItem(i));
+				settle();
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no menu item " + _title);
+	}
+
+	private static <T> T find(View _view, Class<T> _type) {
+		if (_type.isInstance(_view) && _view.isShown()) {
+			return _type.cast(_view);
+		}
+		if (_view instanceof ViewGroup && !(_view instanceof AbsListView)) {
+			for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++) {
+				T found = find(((ViewGroup) _view).getChildAt(i), _type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The visible texts on the screen, in order. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		collect(root(), texts, null);
+		return texts;
+	}
+
+	private static void collect(View _view, List<String> _texts, StringBuilder _out) {
+		if (!_view.isShown()) {
+			return;
+		}
+		String name = "";
+		if (_view.getId() > 0) {
+			try {
+				name = _view.getResources().getResourceEntryName(_view.getId()) + ": ";
+			} catch (RuntimeException e) {
+				name = "";
+			}
+		}
+		if (_view instanceof TextView && ((TextView) _view).getText().length() > 0) {
+			_texts.add(((TextView) _view).getText().toString());
+			if (_out != null) {
+				_out.append("  ").append(name).append('"').append(((TextView) _view).getText()).append("\"\n");
+			}
+		} else if (_view instanceof ImageView && ((ImageView) _view).getDrawable() != null && _out != null) {
+			_out.append("  ").append(name).append("[image]\n");
+		}
+		if (_view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++) {
+				collect(((ViewGroup) _view).getChildAt(i), _texts, _out);
+			}
+		}
+	}
+
+	/** The screen as a user reads it. */
+	public String describe() {
+		StringBuilder out = new StringBuilder();
+		Activity activity = current();
+		if (activity == null) {
+			return "(the app has closed)\n";
+		}
+		out.append("screen: ").append(activity.getClass().getSimpleName()).append('\n');
+		collect(activity.getWindow().getDecorView(), new ArrayList<String>(), out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("dialog:\n");
+			collect(dialog.getWindow().getDecorView(), new ArrayList<String>(), out);
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		for (Intent intent : handedOn) {
+			out.append("handed on: ").append(intent.getAction()).append(' ').append(intent.getData() != null ? intent.getData() : "")
+					.append(intent.getExtras() != null ? " " + intent.getExtras() : "").append('\n');
+		}
+		return out.toString();
+	}
+
+	/** Writes a PNG of the screen. */
+	public void png(File _file) throws IOException {
+		View decor = current().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.getWindow().getDecorView().draw(new Canvas(bitmap));
+		}
+		_file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(_file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
