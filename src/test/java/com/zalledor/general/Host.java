@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +19,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import standin.Server;
@@ -39,6 +47,17 @@ public final class Host {
 	private final List<ActivityController<? extends Activity>> m_stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** intents the app handed to other apps (dial, mail, share, view) */
 	public final List<Intent> handedOn = new ArrayList<Intent>();
+	private final Set<VideoView> m_prepared = new HashSet<VideoView>();
+	private final List<ServiceController<? extends Service>> m_services = new ArrayList<ServiceController<? extends Service>>();
+	/** the device's position, given to a service that asks for location updates; null: no fix */
+	public Location fix = new Location(LocationManager.GPS_PROVIDER);
+
+	{
+		fix.setLatitude(48.3069);
+		fix.setLongitude(14.2858);
+		fix.setAccuracy(40);
+		fix.setTime(System.currentTimeMillis());
+	}
 
 	public Host() throws IOException {
 		server = new Server(0, new File("stubs/standin"), System.out);
@@ -95,6 +114,15 @@ public final class Host {
 			return false;
 		}
 		Activity top = current();
+		if (startService(top)) {
+			return true;
+		}
+		// the device's media player has the video ready
+		VideoView video = find(top.getWindow().getDecorView(), VideoView.class);
+		if (video != null && shadowOf(video).getVideoURIString() != null && m_prepared.add(video)) {
+			shadowOf(video).getOnPreparedListener().onPrepared(null);
+			return true;
+		}
 		Intent next = shadowOf(top).getNextStartedActivity();
 		if (next != null) {
 			if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
@@ -112,6 +140,31 @@ public final class Host {
 			return true;
 		}
 		return false;
+	}
+
+	/** Starts the service the app asked for, and ends one that stopped itself. */
+	@SuppressWarnings("unchecked")
+	private boolean startService(Activity _top) {
+		for (ServiceController<? extends Service> service : m_services) {
+			if (shadowOf(service.get()).isStoppedBySelf()) {
+				m_services.remove(service.destroy());
+				return true;
+			}
+		}
+		Intent intent = shadowOf(_top.getApplication()).getNextStartedService();
+		if (intent == null) {
+			return false;
+		}
+		try {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			m_services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		if (fix != null) {
+			shadowOf((LocationManager) _top.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		}
+		return true;
 	}
 
 	/** The views a tap may reach: an open dialog's first, then the activity's. */

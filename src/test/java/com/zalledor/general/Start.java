@@ -45,6 +45,7 @@ public class Start {
 
 	private static void show(Host _host, int _n, String _step) throws Exception {
 		System.out.println("\n=== " + _n + " " + _step + "\n" + _host.describe());
+		_host.handedOn.clear();
 		if (_host.current() != null) {
 			File png = new File("target/screens/" + String.format("%02d", _n) + ".png");
 			_host.png(png);

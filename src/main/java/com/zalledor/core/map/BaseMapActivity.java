@@ -135,7 +135,7 @@ public abstract class BaseMapActivity extends MapActivity {
 		m_mapView.setClickable(true);
 		m_mapView.setBuiltInZoomControls(true);
 
-		m_sharedPreferences = getSharedPreferences(TAG, MODE_PRIVATE);
+		m_sharedPreferences = getSharedPreferences("com.zalledor.sharedprefs", MODE_PRIVATE);
 		m_editor = m_sharedPreferences.edit();
 		m_sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		m_sensor = m_sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);

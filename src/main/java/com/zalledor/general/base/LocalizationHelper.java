@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 
 import com.zalriLin.success.carlovers.R;
-import com.zalledor.core.connector.SG;
 
 /**
  * Keeps the "useGps" preference and starts or stops CarloversLocalizationService.
@@ -99,7 +98,7 @@ public class LocalizationHelper
             @Override
             public void onClick(final DialogInterface dialog, final int whichButton)
             {
-                final Context context = SG.getInstance().getContext();
+                final Context context = m_context;
                 context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 // Stored as true as soon as the settings screen opens, before the user has
                 // actually enabled GPS.
@@ -140,7 +139,7 @@ public class LocalizationHelper
         m_editor.commit();
         if (CarloversLocalizationService.SERVICE_RUNNING)
         {
-            final Context context = SG.getInstance().getContext();
+            final Context context = m_context;
             final Intent locService = new Intent(context, CarloversLocalizationService.class);
             context.stopService(locService);
         }

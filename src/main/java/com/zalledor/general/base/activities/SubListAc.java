@@ -112,6 +112,7 @@ public class SubListAc extends CustomHotelListAc {
 	@Override
 	protected List<ListItem> loadContent() {
 		List<ListItem> subListItems = new Vector<ListItem>();
+		if (isFinishing()) return subListItems;
 		// The tab's list is fetched first, then type 8009 replaces it with the places list. With
 		// no matching tab or type, the result is an empty Vector.
 		switch (m_tabID) {
