@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Server {
 
@@ -37,8 +38,8 @@ public final class Server {
 	private final File m_dir;
 	private final PrintStream m_out;
 	private final String m_base;
-	/** the venue info's timestamp: this server's start */
-	private final long m_timestamp = System.currentTimeMillis();
+	/** the venue info's timestamp: when the content was loaded */
+	private long m_timestamp;
 
 	/** "REQUEST" or "REQUEST ID" to the lines of its items */
 	private final Map<String, List<String>> m_lists = new LinkedHashMap<String, List<String>>();
@@ -51,7 +52,9 @@ public final class Server {
 	private long m_nextUaid = 1000;
 
 	/** What the interactions sent, one line each, as they are printed. */
-	public final List<String> received = new ArrayList<String>();
+	public final List<String> received = new CopyOnWriteArrayList<String>();
+	/** Every request, as "SERVLET BODY". */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	/**
 	 * Starts on 127.0.0.1 at _port (0: any free port), serving the content of _dir.
@@ -59,7 +62,7 @@ public final class Server {
 	public Server(int _port, File _dir, PrintStream _out) throws IOException {
 		m_dir = _dir;
 		m_out = _out;
-		load(new File(_dir, "content.txt"));
+		reload();
 		m_http = HttpServer.create(new InetSocketAddress("127.0.0.1", _port), 0);
 		m_base = "http://127.0.0.1:" + m_http.getAddress().getPort();
 		m_http.createContext("/", this::handle);
@@ -82,9 +85,13 @@ public final class Server {
 
 	// ---------- content ----------
 
-	private void load(File _file) throws IOException {
+	/** Reads the content file again; the venue info then carries a newer timestamp. */
+	public synchronized void reload() throws IOException {
+		m_lists.clear();
+		m_details.clear();
+		m_timestamp = System.currentTimeMillis();
 		List<String> current = null;
-		for (String line : Files.readAllLines(_file.toPath(), StandardCharsets.UTF_8)) {
+		for (String line : Files.readAllLines(new File(m_dir, "content.txt").toPath(), StandardCharsets.UTF_8)) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
@@ -130,7 +137,7 @@ public final class Server {
 		String[] f = fields(_line.substring("item".length()), 8);
 		BasicListItem item = new BasicListItem(Integer.parseInt(f[0]));
 		item.setBasicInfo(value(f[1]), value(f[2]), value(f[3]), f[4], Integer.parseInt(f[5]), Integer.parseInt(f[6]));
-		List<int[]> keys = new ArrayList<int[]>();
+		List<Integer> keys = new ArrayList<Integer>();
 		List<String> values = new ArrayList<String>();
 		for (String pair : f[7].split(";")) {
 			if (pair.contains("=")) {
@@ -140,13 +147,13 @@ public final class Server {
 				if (item.getType() == 8008 && key == 7 && m_redeemed.contains(_uaid + "/" + f[4])) {
 					value = "1";
 				}
-				keys.add(new int[] { key });
+				keys.add(key);
 				values.add(value);
 			}
 		}
 		int[] k = new int[keys.size()];
 		for (int i = 0; i < k.length; i++) {
-			k[i] = keys.get(i)[0];
+			k[i] = keys.get(i);
 		}
 		item.setAttributes(k, values.toArray(new String[0]));
 		return item;
@@ -211,10 +218,12 @@ public final class Server {
 				}
 				return;
 			}
-			Map<String, String> p = params(_exchange.getRequestBody());
+			String body = body(_exchange.getRequestBody());
+			Map<String, String> p = params(body);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			String servlet = path.substring(path.lastIndexOf('/') + 1);
+			requests.add(servlet + " " + body);
 			if (servlet.equals("handshakeservlet")) {
 				handshake(p, out);
 			} else if (servlet.equals("listservlet")) {
@@ -242,15 +251,19 @@ public final class Server {
 		os.close();
 	}
 
-	/** The form body: values are not URL-encoded; a key given twice keeps its first value. */
-	private static Map<String, String> params(InputStream _body) throws IOException {
+	private static String body(InputStream _body) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = _body.read(buffer)) > 0;) {
 			bytes.write(buffer, 0, n);
 		}
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** The form body: values are not URL-encoded; a key given twice keeps its first value. */
+	private static Map<String, String> params(String _body) {
 		Map<String, String> params = new HashMap<String, String>();
-		for (String pair : new String(bytes.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+		for (String pair : _body.split("&")) {
 			String[] kv = pair.split("=", 2);
 			if (!params.containsKey(kv[0])) {
 				params.put(kv[0], kv.length > 1 ? kv[1] : "");
@@ -310,7 +323,7 @@ public final class Server {
 		}
 	}
 
-	private void list(Map<String, String> _p, DataOutputStream _out) throws IOException {
+	private synchronized void list(Map<String, String> _p, DataOutputStream _out) throws IOException {
 		long uaid = boundUaid(_p);
 		if (uaid < 0) {
 			_out.writeInt(403);
@@ -325,14 +338,12 @@ public final class Server {
 		_out.writeInt(lines.size());
 		_out.writeInt(lines.size());
 		_out.writeUTF(Long.toString(System.currentTimeMillis()));
-		synchronized (this) {
-			for (String line : lines) {
-				listItem(line, uaid).writeInstance(_out, PROTOCOL);
-			}
+		for (String line : lines) {
+			listItem(line, uaid).writeInstance(_out, PROTOCOL);
 		}
 	}
 
-	private void info(Map<String, String> _p, DataOutputStream _out) throws IOException {
+	private synchronized void info(Map<String, String> _p, DataOutputStream _out) throws IOException {
 		List<String> lines = m_details.get(_p.get("type") + " " + (_p.containsKey("id") ? _p.get("id") : "-"));
 		if (lines == null) {
 			_out.writeInt(404);

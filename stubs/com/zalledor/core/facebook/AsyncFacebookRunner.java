@@ -47,7 +47,11 @@ public class AsyncFacebookRunner {
 		new Thread() {
 			@Override
 			public void run() {
-				_listener.onComplete(m_facebook.logout(_context), null);
+				if (m_facebook == null) {
+					_listener.onFacebookError(new FacebookError("no session"), null);
+				} else {
+					_listener.onComplete(m_facebook.logout(_context), null);
+				}
 			}
 		}.start();
 	}

@@ -73,6 +73,45 @@ public final class Host {
 		return current();
 	}
 
+	/** Opens a screen of the app with _intent, as another screen of it would. */
+	public void launch(Intent _intent) {
+		open(_intent);
+		settle();
+	}
+
+	/** Closes every screen, as when the app's process ends, and launches the app again. */
+	public Activity restart() {
+		while (!m_stack.isEmpty()) {
+			m_stack.remove(m_stack.size() - 1).pause().stop().destroy();
+		}
+		return start();
+	}
+
+	/** Waits up to 20 s, running the main looper, until _condition holds. */
+	public boolean waitFor(java.util.concurrent.Callable<Boolean> _condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+			if (_condition.call()) {
+				return true;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return _condition.call();
+	}
+
+	/** How many requests reached the server that contain all of _parts. */
+	public int requests(String... _parts) {
+		int n = 0;
+		for (String request : server.requests) {
+			boolean all = true;
+			for (String part : _parts) {
+				all &= request.contains(part);
+			}
+			n += all ? 1 : 0;
+		}
+		return n;
+	}
+
 	public Activity current() {
 		return m_stack.isEmpty() ? null : m_stack.get(m_stack.size() - 1).get();
 	}
@@ -175,6 +214,8 @@ public final class Host {
 
 	public View view(String _idName) {
 		int id = current().getResources().getIdentifier(_idName, "id", current().getPackageName());
+		// a dialog's own buttons: button1, button2 ...
+		id = id != 0 ? id : current().getResources().getIdentifier(_idName, "id", "android");
 		View view = id == 0 ? null : root().findViewById(id);
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + _idName + " on " + describe());
