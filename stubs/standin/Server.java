@@ -372,6 +372,14 @@ public final class Server {
 		}
 		switch (request) {
 		case 100:
+			// a number to call back has digits
+			if (!_p.get("telnumber").matches(".*\\d.*")) {
+				_out.writeInt(200);
+				_out.writeBoolean(false);
+				_out.writeInt(100);
+				_out.writeUTF("Ungültige Telefonnummer");
+				return;
+			}
 			keep("callback: uaid " + uaid + " telnumber " + _p.get("telnumber"));
 			break;
 		case 200:
