@@ -30,6 +30,7 @@ public abstract class AppTest {
 			seen = host.server.requests.size();
 			Thread.sleep(2500);
 		}
+		host.close();
 		host.server.stop();
 	}
 

@@ -81,10 +81,18 @@ public final class Host {
 
 	/** Closes every screen, as when the app's process ends, and launches the app again. */
 	public Activity restart() {
+		close();
+		return start();
+	}
+
+	/** Ends the app's screens and services. */
+	public void close() {
 		while (!m_stack.isEmpty()) {
 			m_stack.remove(m_stack.size() - 1).pause().stop().destroy();
 		}
-		return start();
+		while (!m_services.isEmpty()) {
+			m_services.remove(0).destroy();
+		}
 	}
 
 	/** Waits up to 20 s, running the main looper, until _condition holds. */
