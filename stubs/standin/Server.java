@@ -364,20 +364,14 @@ public final class Server {
 		}
 		long uaid = boundUaid(_p);
 		if (uaid < 0) {
-			_out.writeInt(200);
-			_out.writeBoolean(false);
-			_out.writeInt(403);
-			_out.writeUTF("UAID unbekannt");
+			refuse(_out, 403, "UAID unbekannt");
 			return;
 		}
 		switch (request) {
 		case 100:
 			// a number to call back has digits
 			if (!_p.get("telnumber").matches(".*\\d.*")) {
-				_out.writeInt(200);
-				_out.writeBoolean(false);
-				_out.writeInt(100);
-				_out.writeUTF("Ungültige Telefonnummer");
+				refuse(_out, 100, "Ungültige Telefonnummer");
 				return;
 			}
 			keep("callback: uaid " + uaid + " telnumber " + _p.get("telnumber"));
@@ -388,10 +382,7 @@ public final class Server {
 			break;
 		case 300:
 			if (!m_redeemed.add(uaid + "/" + _p.get("cid"))) {
-				_out.writeInt(200);
-				_out.writeBoolean(false);
-				_out.writeInt(300);
-				_out.writeUTF("Gutschein wurde bereits eingelöst");
+				refuse(_out, 300, "Gutschein wurde bereits eingelöst");
 				return;
 			}
 			keep("coupon redeemed: uaid " + uaid + " coupon " + _p.get("cid"));
@@ -404,14 +395,19 @@ public final class Server {
 			keep("location: uaid " + uaid + " latitude " + _p.get("latitude") + " longitude " + _p.get("longitude"));
 			break;
 		default:
-			_out.writeInt(200);
-			_out.writeBoolean(false);
-			_out.writeInt(400);
-			_out.writeUTF("Unbekannte Anfrage");
+			refuse(_out, 400, "Unbekannte Anfrage");
 			return;
 		}
 		_out.writeInt(200);
 		_out.writeBoolean(true);
+	}
+
+	/** An interaction's answer of not-ok, with its reason. */
+	private static void refuse(DataOutputStream _out, int _code, String _reason) throws IOException {
+		_out.writeInt(200);
+		_out.writeBoolean(false);
+		_out.writeInt(_code);
+		_out.writeUTF(_reason);
 	}
 
 	private void keep(String _line) {

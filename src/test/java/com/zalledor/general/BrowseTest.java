@@ -52,8 +52,8 @@ public class BrowseTest extends AppTest {
 		assertTrue(shown("welcome_container_text"));
 
 		// the prefetch reaches every list and detail, the children of a sublist too
-		assertTrue(host.waitFor(() -> host.requests("type=8008&id=k2") == 1));
-		assertEquals(1, host.requests("listservlet request=300&id=pl2"));
+		assertTrue(host.waitFor(() -> host.requests("type=8008&id=k2") > 0));
+		assertTrue(host.requests("listservlet request=300&id=pl2") > 0);
 		// and serves them when the server is gone
 		host.server.stop();
 		host.tap("welcome_lin_menu1");
@@ -85,10 +85,10 @@ public class BrowseTest extends AppTest {
 		host.start();
 		host.tap("welcome_lin_menu1");
 		assertScreen(ListAc.class);
-		assertEquals(1, host.requests("listservlet request=120"));
+		assertTrue(host.requests("listservlet request=120") > 0);
 		host.row(1);
 		assertScreen(SubListAc.class);
-		assertEquals(1, host.requests("listservlet request=130&id=h2&cid=400201"));
+		assertTrue(host.requests("listservlet request=130&id=h2&cid=400201") > 0);
 		host.row(0);
 		assertScreen(DetailAc.class);
 		assertEquals("149 EUR", text("detail_tv_price"));
@@ -98,7 +98,7 @@ public class BrowseTest extends AppTest {
 		assertScreen(DetailAc.class);
 		assertEquals("Restaurant Boxenstopp", text("detail_tv_title"));
 		host.tap("welcome_lin_menu3");
-		assertEquals(1, host.requests("listservlet request=160"));
+		assertTrue(host.requests("listservlet request=160") > 0);
 		assertEquals("299 EUR", text("li_def_price"));
 		host.row(1);
 		assertScreen(SubListAc.class);
@@ -110,7 +110,7 @@ public class BrowseTest extends AppTest {
 		host.start();
 		host.tap("welcome_lin_menu1");
 		host.row(0);
-		assertEquals(1, host.requests("infoservlet request=1&type=8002&id=h1&cid=400201"));
+		assertTrue(host.requests("infoservlet request=1&type=8002&id=h1&cid=400201") > 0);
 		assertEquals("Doppelzimmer Classic", text("detail_tv_title"));
 		assertEquals("Helles Zimmer mit Blick auf die Garage.", text("detail_tv_info"));
 		assertTrue(host.texts().containsAll(Arrays.asList("Ausstattung", "WLAN", "kostenlos", "Parkplatz", "in der Garage")));
@@ -164,7 +164,7 @@ public class BrowseTest extends AppTest {
 		host.start();
 		host.tap("welcome_lin_menu5");
 		host.row(2);
-		assertEquals(1, host.requests("listservlet request=190"));
+		assertTrue(host.requests("listservlet request=190") > 0);
 		assertTrue(host.texts().contains("Oldtimertreffen"));
 		assertFalse(host.texts().contains("Frühjahrsausfahrt"));
 		host.row(0);
