@@ -133,29 +133,40 @@ public final class Server {
 		return out;
 	}
 
+	/** "K=V; K=V ..." as parallel keys and values, the values expanded. */
+	private final class Pairs {
+
+		final int[] keys;
+		final String[] values;
+
+		Pairs(String _text) {
+			List<String> pairs = new ArrayList<String>();
+			for (String pair : _text.split(";")) {
+				if (pair.contains("=")) {
+					pairs.add(pair);
+				}
+			}
+			keys = new int[pairs.size()];
+			values = new String[pairs.size()];
+			for (int i = 0; i < keys.length; i++) {
+				keys[i] = Integer.parseInt(pairs.get(i).split("=", 2)[0].trim());
+				values[i] = value(pairs.get(i).split("=", 2)[1]);
+			}
+		}
+	}
+
 	private BasicListItem listItem(String _line, long _uaid) {
 		String[] f = fields(_line.substring("item".length()), 8);
 		BasicListItem item = new BasicListItem(Integer.parseInt(f[0]));
 		item.setBasicInfo(value(f[1]), value(f[2]), value(f[3]), f[4], Integer.parseInt(f[5]), Integer.parseInt(f[6]));
-		List<Integer> keys = new ArrayList<Integer>();
-		List<String> values = new ArrayList<String>();
-		for (String pair : f[7].split(";")) {
-			if (pair.contains("=")) {
-				int key = Integer.parseInt(pair.split("=", 2)[0].trim());
-				String value = value(pair.split("=", 2)[1]);
-				// a coupon that this UAID redeemed says so
-				if (item.getType() == 8008 && key == 7 && m_redeemed.contains(_uaid + "/" + f[4])) {
-					value = "1";
-				}
-				keys.add(key);
-				values.add(value);
+		Pairs attributes = new Pairs(f[7]);
+		for (int i = 0; i < attributes.keys.length; i++) {
+			// a coupon that this UAID redeemed says so
+			if (item.getType() == 8008 && attributes.keys[i] == 7 && m_redeemed.contains(_uaid + "/" + f[4])) {
+				attributes.values[i] = "1";
 			}
 		}
-		int[] k = new int[keys.size()];
-		for (int i = 0; i < k.length; i++) {
-			k[i] = keys.get(i);
-		}
-		item.setAttributes(k, values.toArray(new String[0]));
+		item.setAttributes(attributes.keys, attributes.values);
 		return item;
 	}
 
@@ -164,19 +175,8 @@ public final class Server {
 		String[] typeAndId = f[0].split(" ");
 		BasicDetailItem item = new BasicDetailItem(Integer.parseInt(typeAndId[0]));
 		item.setBasicInfo(value(f[1]), value(f[2]), value(f[3]), typeAndId[1], Integer.parseInt(f[4]));
-		List<String> pairs = new ArrayList<String>();
-		for (String pair : f[5].split(";")) {
-			if (pair.contains("=")) {
-				pairs.add(pair);
-			}
-		}
-		int[] keys = new int[pairs.size()];
-		String[] values = new String[pairs.size()];
-		for (int i = 0; i < keys.length; i++) {
-			keys[i] = Integer.parseInt(pairs.get(i).split("=", 2)[0].trim());
-			values[i] = value(pairs.get(i).split("=", 2)[1]);
-		}
-		item.setIdentifiers(keys, values);
+		Pairs identifiers = new Pairs(f[5]);
+		item.setIdentifiers(identifiers.keys, identifiers.values);
 		List<String> sections = new ArrayList<String>();
 		List<String> attributes = new ArrayList<String>();
 		for (String line : _lines.subList(1, _lines.size())) {

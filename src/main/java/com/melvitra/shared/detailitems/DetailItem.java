@@ -35,8 +35,8 @@ public abstract class DetailItem extends Item {
 	private String[] m_sectionTitles = null;
 
 	// string attributes: section key, title and text
-	protected int[] m_attributeStringSections = null;
-	protected String[] m_attributeStringTitles = null;
+	private int[] m_attributeStringSections = null;
+	private String[] m_attributeStringTitles = null;
 	protected String[] m_attributeStringTexts = null;
 
 	// functionality
@@ -47,7 +47,6 @@ public abstract class DetailItem extends Item {
 	 * Required for reading.
 	 */
 	protected DetailItem(int _type) {
-		jsonData = new Object();
 		m_type = _type;
 	}
 
@@ -77,10 +76,6 @@ public abstract class DetailItem extends Item {
 		m_imageURL = _imageURL;
 		m_itemID = _itemID;
 		m_providerID = _providerID;
-	}
-
-	public Object getJsonData() {
-		return jsonData;
 	}
 
 	public void setJsonData(Object jsonData) {
