@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,17 +28,32 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+import com.google.android.maps.OverlayItem;
+import com.zalledor.core.data.ImageViewTouchBase;
+import com.zalledor.core.map.BaseMapActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.List;
 
@@ -39,11 +61,14 @@ import standin.Server;
 
 /**
  * The host's part: starts the stand-in server, launches the app as Android would, starts the
- * app's own activities when it asks for them, and delivers a user's taps.
+ * app's own activities when it asks for them, and delivers a user's taps, gestures and pushes.
  */
 public final class Host {
 
+	/** the stand-in server; null for a host that starts none */
 	public final Server server;
+	private final String m_package;
+	private final String m_launcherClass;
 	private final List<ActivityController<? extends Activity>> m_stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** intents the app handed to other apps (dial, mail, share, view) */
 	public final List<Intent> handedOn = new ArrayList<Intent>();
@@ -59,15 +84,27 @@ public final class Host {
 		fix.setTime(System.currentTimeMillis());
 	}
 
+	/** The Carlovers app against the stand-in server. */
 	public Host() throws IOException {
-		server = new Server(0, new File("stubs/standin"), System.out);
+		this("com.zalriLin.success.carlovers", "com.zalledor.general.base.activities.MainActivity", new Server(0, new File("stubs/standin"), System.out));
 		System.setProperty("carlovers.dispatcher", server.url());
 	}
 
-	/** Launches the manifest's launcher activity with the MAIN/LAUNCHER intent. */
+	/** The app _package, launched at its activity _launcherClass; starts no server. */
+	public Host(String _package, String _launcherClass) {
+		this(_package, _launcherClass, null);
+	}
+
+	private Host(String _package, String _launcherClass, Server _server) {
+		m_package = _package;
+		m_launcherClass = _launcherClass;
+		server = _server;
+	}
+
+	/** Launches the launcher activity with the MAIN/LAUNCHER intent. */
 	public Activity start() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		main.setClassName("com.zalriLin.success.carlovers", "com.zalledor.general.base.activities.MainActivity");
+		main.setClassName(m_package, m_launcherClass);
 		open(main);
 		settle();
 		return current();
@@ -274,6 +311,153 @@ public final class Host {
 		throw new IllegalArgumentException("no menu item " + _title);
 	}
 
+	/** One finger drags quickly across the view _idName by _dx pixels (negative: to the left). */
+	public void swipe(String _idName, float _dx) {
+		swipe(view(_idName), _dx);
+		settle();
+	}
+
+	/** One finger drags quickly across _view by _dx pixels, through its centre. */
+	private static void swipe(View _view, float _dx) {
+		long t = SystemClock.uptimeMillis();
+		float x = _view.getWidth() / 2f - _dx / 2;
+		float y = _view.getHeight() / 2f;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			_view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], x + _dx * Math.min(i, 2) / 2, y, 0));
+		}
+		animate();
+	}
+
+	/**
+	 * Runs the main looper's due tasks one at a time with the clock a frame on after each, so that
+	 * an animation that posts itself for the next frame ends, as on a device.
+	 */
+	private static void animate() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+		}
+	}
+
+	/** Two fingers pinch the view _idName: they spread when _factor > 1, close when < 1. */
+	public void pinch(String _idName, float _factor) {
+		pinch(view(_idName), _factor);
+		settle();
+	}
+
+	/**
+	 * Two fingers on a diagonal through _view's centre move from one span to _factor times it; the
+	 * narrower span is 200 pixels, wider than a scale detector's least.
+	 */
+	public static void pinch(View _view, float _factor) {
+		long t = SystemClock.uptimeMillis();
+		float from = _factor >= 1 ? 200 : 200 / _factor;
+		float to = from * _factor;
+		float[] spans = { from, from, (from + to) / 2, to, to };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) };
+		for (int i = 0; i < actions.length; i++) {
+			int pointers = i == 0 ? 1 : 2;
+			MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+			MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+			for (int p = 0; p < pointers; p++) {
+				properties[p] = new MotionEvent.PointerProperties();
+				properties[p].id = p;
+				properties[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
+				// half the span along each axis of the diagonal
+				float d = (p == 0 ? -1 : 1) * spans[i] / 2 / (float) Math.sqrt(2);
+				coords[p] = new MotionEvent.PointerCoords();
+				coords[p].x = _view.getWidth() / 2f + d;
+				coords[p].y = _view.getHeight() / 2f + d;
+			}
+			_view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		animate();
+	}
+
+	/** Taps the view _idName twice in quick succession. */
+	public void doubletap(String _idName) {
+		View view = view(_idName);
+		long t = SystemClock.uptimeMillis();
+		touch(view, t, t, view.getWidth() / 2f, view.getHeight() / 2f);
+		touch(view, t + 150, t + 200, view.getWidth() / 2f, view.getHeight() / 2f);
+		animate();
+		settle();
+	}
+
+	/** One finger down on _view at (_x, _y) at _down and up at _up. */
+	private static void touch(View _view, long _down, long _up, float _x, float _y) {
+		_view.dispatchTouchEvent(MotionEvent.obtain(_down, _down, MotionEvent.ACTION_DOWN, _x, _y, 0));
+		_view.dispatchTouchEvent(MotionEvent.obtain(_down, _up, MotionEvent.ACTION_UP, _x, _y, 0));
+	}
+
+	/** Hands _text to the app as the push service does: a RECEIVE broadcast to the app's package. */
+	public void push(String _text) {
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		push.setPackage(m_package);
+		push.putExtra("message", _text);
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		settle();
+	}
+
+	/** The notifications the app posted, the latest last. */
+	private static List<StatusBarNotification> notifications() {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<StatusBarNotification> posted = new ArrayList<StatusBarNotification>(Arrays.asList(shadowOf(manager).getActiveNotifications()));
+		posted.sort(Comparator.comparingLong(StatusBarNotification::getPostTime).thenComparingLong(n -> n.getNotification().when));
+		return posted;
+	}
+
+	/** Opens the latest notification the app posted, as tapping it would. */
+	public void notification() {
+		List<StatusBarNotification> posted = notifications();
+		if (posted.isEmpty()) {
+			throw new IllegalArgumentException("no notification");
+		}
+		launch(shadowOf(posted.get(posted.size() - 1).getNotification().contentIntent).getSavedIntent());
+	}
+
+	/** The markers of the map on the screen, overlay by overlay. */
+	public List<OverlayItem> markers() {
+		MapView map = find(root(), MapView.class);
+		if (map == null) {
+			throw new IllegalArgumentException("no map on " + describe());
+		}
+		return markers(map);
+	}
+
+	private static List<OverlayItem> markers(MapView _map) {
+		List<OverlayItem> markers = new ArrayList<OverlayItem>();
+		for (Overlay overlay : _map.getOverlays()) {
+			if (overlay instanceof ItemizedOverlay) {
+				ItemizedOverlay<?> items = (ItemizedOverlay<?>) overlay;
+				for (int i = 0; i < items.size(); i++) {
+					markers.add(items.getItem(i));
+				}
+			}
+		}
+		return markers;
+	}
+
+	/** Taps marker _n of the map on the screen, on its pin just above its point. */
+	public void marker(int _n) {
+		GeoPoint point = markers().get(_n).getPoint();
+		MapView map = find(root(), MapView.class);
+		Point p = map.getProjection().toPixels(point, null);
+		long t = SystemClock.uptimeMillis();
+		touch(map, t, t + 50, p.x, p.y - 5);
+		settle();
+	}
+
+	/** The scale of _image's image matrix along x. */
+	public static float scale(ImageView _image) {
+		float[] values = new float[9];
+		_image.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
 	private static <T> T find(View _view, Class<T> _type) {
 		if (_type.isInstance(_view) && _view.isShown()) {
 			return _type.cast(_view);
@@ -314,13 +498,32 @@ public final class Host {
 				_out.append("  ").append(name).append('"').append(((TextView) _view).getText()).append("\"\n");
 			}
 		} else if (_view instanceof ImageView && ((ImageView) _view).getDrawable() != null && _out != null) {
-			_out.append("  ").append(name).append("[image]\n");
+			// a zoomable image tells its scale
+			_out.append("  ").append(name).append("[image")
+					.append(_view instanceof ImageViewTouchBase ? String.format(Locale.ROOT, ", scale %.2f", scale((ImageView) _view)) : "").append("]\n");
+		} else if (_view instanceof VideoView && _out != null) {
+			_out.append("  ").append(name).append("[video ").append(shadowOf((VideoView) _view).getVideoURIString())
+					.append(((VideoView) _view).isPlaying() ? ", playing" : ", not playing").append("]\n");
+		} else if (_view instanceof MapView && _out != null) {
+			_out.append("  ").append(name).append("[map]\n");
+			List<OverlayItem> markers = markers((MapView) _view);
+			for (int i = 0; i < markers.size(); i++) {
+				_out.append("    marker ").append(i).append(": \"").append(markers.get(i).getTitle()).append("\" ")
+						.append(degrees(markers.get(i).getPoint())).append('\n');
+			}
+			if (_view.getContext() instanceof BaseMapActivity) {
+				_out.append("    your position: ").append(degrees(((BaseMapActivity) _view.getContext()).getUserGeoPoint())).append('\n');
+			}
 		}
 		if (_view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++) {
 				collect(((ViewGroup) _view).getChildAt(i), _texts, _out);
 			}
 		}
+	}
+
+	private static String degrees(GeoPoint _point) {
+		return String.format(Locale.ROOT, "%.5f, %.5f", _point.getLatitudeE6() / 1E6, _point.getLongitudeE6() / 1E6);
 	}
 
 	/** The screen as a user reads it. */
@@ -339,6 +542,10 @@ public final class Host {
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		for (StatusBarNotification posted : notifications()) {
+			out.append("notification: ").append(posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+					.append(posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
 		}
 		for (Intent intent : handedOn) {
 			out.append("handed on: ").append(intent.getAction()).append(' ').append(intent.getData() != null ? intent.getData() : "")

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Matrix;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -35,44 +31,6 @@ public class MediaTest extends AppTest {
 		return (TouchImageView) ((AdapterView<?>) host.view("photo_gallery")).getSelectedView();
 	}
 
-	/** One finger, quickly from _fromX to _toX. */
-	private static void swipe(View _view, float _fromX, float _toX) {
-		long t = SystemClock.uptimeMillis();
-		_view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, _fromX, 200, 0));
-		_view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (_fromX + _toX) / 2, 200, 0));
-		_view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, _toX, 200, 0));
-		_view.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, _toX, 200, 0));
-	}
-
-	private static float scale(ImageView _image) {
-		float[] values = new float[9];
-		_image.getImageMatrix().getValues(values);
-		return values[Matrix.MSCALE_X];
-	}
-
-	/** Two fingers from _from apart to _to apart, about the view's centre. */
-	private static void pinch(View _view, float _from, float _to) {
-		long t = SystemClock.uptimeMillis();
-		float c = 200;
-		float[][] spans = { { _from }, { _from }, { (_from + _to) / 2 }, { _to }, { _to } };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) };
-		for (int i = 0; i < actions.length; i++) {
-			int pointers = i == 0 ? 1 : 2;
-			MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
-			MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
-			for (int p = 0; p < pointers; p++) {
-				properties[p] = new MotionEvent.PointerProperties();
-				properties[p].id = p;
-				properties[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
-				coords[p] = new MotionEvent.PointerCoords();
-				coords[p].x = c + (p == 0 ? -1 : 1) * spans[i][0] / 2;
-				coords[p].y = c;
-			}
-			_view.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-		}
-	}
-
 	@Test
 	public void photoAlbumsOpenAZoomingGallery() throws Exception {
 		host.start();
@@ -86,18 +44,17 @@ public class MediaTest extends AppTest {
 		host.row(1);
 		assertScreen(PhotoGalleryAc.class);
 		assertEquals("2/2", text("photo_header"));
-		swipe(photo(), 50, 300);
-		host.settle();
+		host.swipe("photo_gallery", 250);
 		assertEquals("1/2", text("photo_header"));
 
 		TouchImageView photo = photo();
 		assertTrue(host.waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 240));
-		float fitted = scale(photo);
-		pinch(photo, 200, 400);
+		float fitted = Host.scale(photo);
+		Host.pinch(photo, 2);
 		assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
-		assertTrue(scale(photo) > fitted * 1.2f);
-		pinch(photo, 400, 200);
-		assertEquals(fitted, scale(photo), 0.01f);
+		assertTrue(Host.scale(photo) > fitted * 1.2f);
+		Host.pinch(photo, 0.5f);
+		assertEquals(fitted, Host.scale(photo), 0.01f);
 	}
 
 	@Test
@@ -109,19 +66,19 @@ public class MediaTest extends AppTest {
 		host.row(0);
 		TouchImageView photo = photo();
 		assertTrue(host.waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 240));
-		float fitted = scale(photo);
+		float fitted = Host.scale(photo);
 		for (int i = 0; i < 20; i++) {
-			pinch(photo, 200, 400);
+			Host.pinch(photo, 2);
 		}
-		float largest = scale(photo);
-		pinch(photo, 200, 400);
-		assertEquals(largest, scale(photo), 0.01f);
+		float largest = Host.scale(photo);
+		Host.pinch(photo, 2);
+		assertEquals(largest, Host.scale(photo), 0.01f);
 		assertTrue(largest > fitted * 8 && largest < fitted * 16);
 		// zoomed out below the fitted size, it springs back
 		for (int i = 0; i < 10; i++) {
-			pinch(photo, 400, 200);
+			Host.pinch(photo, 0.5f);
 		}
-		assertEquals(fitted, scale(photo), 0.01f);
+		assertEquals(fitted, Host.scale(photo), 0.01f);
 	}
 
 	@Test

@@ -9,7 +9,8 @@ import java.io.File;
 
 /**
  * The start: runs the app in its host against the stand-in server, shows each screen and follows
- * the steps given as -Dsteps (comma-separated): tap:ID, row:N, type:ID=TEXT, back, menu:TITLE.
+ * the steps given as -Dsteps (comma-separated): tap:ID, row:N, type:ID=TEXT, back, menu:TITLE,
+ * swipe:ID=DX, pinch:ID=FACTOR, doubletap:ID, push:TEXT, notification, marker:N.
  * Run it with: mvn test -Dtest=Start -Dsteps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,18 @@ public class Start {
 				host.back();
 			} else if (s[0].equals("menu")) {
 				host.menu(s[1]);
+			} else if (s[0].equals("swipe")) {
+				host.swipe(s[1].split("=", 2)[0], Float.parseFloat(s[1].split("=", 2)[1]));
+			} else if (s[0].equals("pinch")) {
+				host.pinch(s[1].split("=", 2)[0], Float.parseFloat(s[1].split("=", 2)[1]));
+			} else if (s[0].equals("doubletap")) {
+				host.doubletap(s[1]);
+			} else if (s[0].equals("push")) {
+				host.push(s[1]);
+			} else if (s[0].equals("notification")) {
+				host.notification();
+			} else if (s[0].equals("marker")) {
+				host.marker(Integer.parseInt(s[1]));
 			} else {
 				throw new IllegalArgumentException("unknown step " + step);
 			}
