@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,6 +74,8 @@ public final class Host {
 	/** intents the app handed to other apps (dial, mail, share, view) */
 	public final List<Intent> handedOn = new ArrayList<Intent>();
 	private final Set<VideoView> m_prepared = new HashSet<VideoView>();
+	/** the tab shell whose tab shows, if the app has one */
+	private TabActivity m_shell;
 	private final List<ServiceController<? extends Service>> m_services = new ArrayList<ServiceController<? extends Service>>();
 	/** the device's position, given to a service that asks for location updates; null: no fix */
 	public Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -146,8 +149,13 @@ public final class Host {
 
 	/** How many requests reached the server that contain all of _parts. */
 	public int requests(String... _parts) {
+		return count(server.requests, _parts);
+	}
+
+	/** How many of _requests contain all of _parts. */
+	public static int count(List<String> _requests, String... _parts) {
 		int n = 0;
-		for (String request : server.requests) {
+		for (String request : _requests) {
 			boolean all = true;
 			for (String part : _parts) {
 				all &= request.contains(part);
@@ -201,6 +209,19 @@ public final class Host {
 		if (startService(top)) {
 			return true;
 		}
+		if (m_shell != null && m_shell.isFinishing()) {
+			// the tab shell closes with the screens of its tabs
+			while (current() != m_shell) {
+				m_stack.remove(m_stack.size() - 1).pause().stop().destroy();
+			}
+			top = m_shell;
+			m_shell = null;
+		} else if (top instanceof TabActivity && m_shell != top && ((TabActivity) top).getTabHost().getTabWidget() != null) {
+			// a tab shell shows its first tab's screen at once
+			m_shell = (TabActivity) top;
+			tab(0);
+			return true;
+		}
 		// the device's media player has the video ready
 		VideoView video = find(top.getWindow().getDecorView(), VideoView.class);
 		if (video != null && shadowOf(video).getVideoURIString() != null && m_prepared.add(video)) {
@@ -241,7 +262,7 @@ public final class Host {
 		}
 		try {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			m_services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+			serve(Robolectric.buildService(type, intent).create().startCommand(0, 1), intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -249,6 +270,29 @@ public final class Host {
 			shadowOf((LocationManager) _top.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		}
 		return true;
+	}
+
+	/** Keeps _service running and answers the app's binds of _intent with its binder. */
+	private void serve(ServiceController<? extends Service> _service, Intent _intent) {
+		m_services.add(_service);
+		shadowOf(_service.get().getApplication()).setComponentNameAndServiceForBindServiceForIntent(_intent, _intent.getComponent(),
+				_service.get().onBind(_intent));
+	}
+
+	/** Creates the app's service _type for the binds that the app makes without starting it. */
+	public void serve(Class<? extends Service> _type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), _type);
+		serve(Robolectric.buildService(_type, intent).create(), intent);
+	}
+
+	/** Shows tab _n of the tab shell: the screens above the shell close, the tab's screen opens. */
+	public void tab(int _n) {
+		while (current() != m_shell) {
+			m_stack.remove(m_stack.size() - 1).pause().stop().destroy();
+		}
+		m_shell.getTabHost().setCurrentTab(_n);
+		open(shadowOf(shadowOf(m_shell.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		settle();
 	}
 
 	/** The views a tap may reach: an open dialog's first, then the activity's. */
@@ -262,6 +306,9 @@ public final class Host {
 		// a dialog's own buttons: button1, button2 ...
 		id = id != 0 ? id : current().getResources().getIdentifier(_idName, "id", "android");
 		View view = id == 0 ? null : root().findViewById(id);
+		// a view built in code: by the text or hint that it shows, on the screen or its tab shell
+		view = view != null ? view : shown(root(), _idName);
+		view = view != null || m_shell == null || current() == m_shell ? view : shown(m_shell.getWindow().getDecorView(), _idName);
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + _idName + " on " + describe());
 		}
@@ -473,6 +520,23 @@ public final class Host {
 		return null;
 	}
 
+	/** The shown view whose text or hint is _text. */
+	private static View shown(View _view, String _text) {
+		if (!_view.isShown()) {
+			return null;
+		}
+		if (_view instanceof TextView && (_text.equals(((TextView) _view).getText().toString()) || _text.equals(String.valueOf(((TextView) _view).getHint())))) {
+			return _view;
+		}
+		for (int i = 0; _view instanceof ViewGroup && i < ((ViewGroup) _view).getChildCount(); i++) {
+			View found = shown(((ViewGroup) _view).getChildAt(i), _text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The visible texts on the screen, in order. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();
@@ -532,6 +596,10 @@ public final class Host {
 		Activity activity = current();
 		if (activity == null) {
 			return "(the app has closed)\n";
+		}
+		if (m_shell != null && activity != m_shell) {
+			out.append("shell: ").append(m_shell.getClass().getSimpleName()).append(", tab ").append(m_shell.getTabHost().getCurrentTab()).append('\n');
+			collect(m_shell.getWindow().getDecorView(), new ArrayList<String>(), out);
 		}
 		out.append("screen: ").append(activity.getClass().getSimpleName()).append('\n');
 		collect(activity.getWindow().getDecorView(), new ArrayList<String>(), out);
