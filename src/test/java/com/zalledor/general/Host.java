@@ -135,13 +135,14 @@ public final class Host {
 		}
 	}
 
-	/** Waits up to 20 s, running the main looper, until _condition holds. */
+	/** Waits up to 20 s, running the main looper and starting what the app asks for, until _condition holds. */
 	public boolean waitFor(java.util.concurrent.Callable<Boolean> _condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
 			if (_condition.call()) {
 				return true;
 			}
 			shadowOf(Looper.getMainLooper()).idle();
+			follow();
 			Thread.sleep(50);
 		}
 		return _condition.call();
