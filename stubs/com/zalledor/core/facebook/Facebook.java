@@ -55,14 +55,18 @@ public class Facebook {
 		return isSessionValid();
 	}
 
-	/** Answers a graph request with the id of the user or the new object and what it was given. */
+	/**
+	 * Answers a graph request with the id of the user or the new object and what it was given. The
+	 * session's token goes with the request, else the one the caller put in its parameters.
+	 */
 	public String request(String _graphPath, Bundle _params, String _method) {
-		if (!isSessionValid()) {
+		String token = isSessionValid() ? m_accessToken : _params.getString("access_token");
+		if (token == null || token.isEmpty()) {
 			return "{\"error\":{\"message\":\"no session\"}}";
 		}
 		try {
 			JSONObject json = new JSONObject();
-			json.put("id", "me".equals(_graphPath) ? m_accessToken : UUID.randomUUID().toString());
+			json.put("id", "me".equals(_graphPath) ? token : UUID.randomUUID().toString());
 			for (String key : _params.keySet()) {
 				if (_params.get(key) instanceof String) {
 					json.put(key, _params.getString(key));

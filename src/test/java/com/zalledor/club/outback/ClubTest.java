@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
+import com.zalledor.core.connector.Cache;
 import com.zalledor.core.connector.SG;
 import com.zalledor.general.Host;
 
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import community.Server;
 
@@ -38,6 +42,12 @@ public abstract class ClubTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// each test is a new run of the app: the gateway of the last one, with its state (dispatcher
+		// asked, who is logged in, cached lists), ended with its process
+		Field gateway = SG.class.getDeclaredField("m_instance");
+		gateway.setAccessible(true);
+		gateway.set(null, null);
+		Cache.purge();
 		server = new Server(0, new File("stubs/community"), System.out);
 		host = host(server);
 	}
@@ -58,6 +68,11 @@ public abstract class ClubTest {
 	public static Host host(Server _server) throws IOException {
 		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			RuntimeEnvironment.getApplication().unregisterReceiver(wrapper.getBroadcastReceiver());
+		}
+		// Android runs the AsyncTasks of an app that targets SDK 12 or lower (this manifest: 10) side
+		// by side on its thread pool, not one after another
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.HONEYCOMB_MR1) {
+			AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		System.setProperty("outback.dispatcher", _server.url());
 		System.setProperty("outback.ads", _server.adsUrl());
