@@ -57,12 +57,14 @@ public class Facebook {
 
 	/** Answers a graph request with the id of the user or the new object and what it was given. */
 	public String request(String _graphPath, Bundle _params, String _method) {
-		if (!isSessionValid()) {
+		// a request carries the session's token, or else the one its caller put in its parameters
+		String token = isSessionValid() ? m_accessToken : _params.getString("access_token");
+		if (token == null) {
 			return "{\"error\":{\"message\":\"no session\"}}";
 		}
 		try {
 			JSONObject json = new JSONObject();
-			json.put("id", "me".equals(_graphPath) ? m_accessToken : UUID.randomUUID().toString());
+			json.put("id", "me".equals(_graphPath) ? token : UUID.randomUUID().toString());
 			for (String key : _params.keySet()) {
 				if (_params.get(key) instanceof String) {
 					json.put(key, _params.getString(key));

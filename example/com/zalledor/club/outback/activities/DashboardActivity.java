@@ -24,12 +24,14 @@ public class DashboardActivity extends BaseDashboardActivity {
 		m_animationObj = new RelativeLayout(this);
 		final LinearLayout userBar = new LinearLayout(this);
 		m_user_img = new ImageView(this);
+		m_user_img.setContentDescription("Profile photo");
 		m_user_name = new TextView(this);
 		m_user_status = new ImageView(this);
 		m_user_status_desc = new TextView(this);
 		m_user_statustext = new TextView(this);
 		m_user_edit_btn = new ImageView(this);
 		m_user_edit_btn.setImageResource(android.R.drawable.ic_menu_edit);
+		m_user_edit_btn.setContentDescription("Edit status");
 		userBar.addView(m_user_img);
 		userBar.addView(m_user_name);
 		userBar.addView(m_user_status);
@@ -53,10 +55,13 @@ public class DashboardActivity extends BaseDashboardActivity {
 		final LinearLayout buttons = new LinearLayout(this);
 		m_inbox = new ImageView(this);
 		m_inbox.setImageResource(android.R.drawable.ic_dialog_email);
+		m_inbox.setContentDescription("Inbox");
 		m_friends = new ImageView(this);
 		m_friends.setImageResource(android.R.drawable.ic_menu_myplaces);
+		m_friends.setContentDescription("Friends");
 		m_checkin = new ImageView(this);
 		m_checkin.setImageResource(android.R.drawable.ic_menu_mylocation);
+		m_checkin.setContentDescription("Check-in");
 		buttons.addView(m_inbox);
 		buttons.addView(m_friends);
 		buttons.addView(m_checkin);

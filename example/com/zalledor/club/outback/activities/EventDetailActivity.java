@@ -48,6 +48,7 @@ public class EventDetailActivity extends BaseEventDetailActivity {
 		column.addView(m_attendees);
 
 		m_attendeesContainer = new LinearLayout(this);
+		m_attendeesContainer.setContentDescription("Attendees");
 		for (int i = 0; i < ATTENDEE_IMAGES; i++) {
 			final ImageView img = new ImageView(this);
 			m_attendeeImgs.add(img);
@@ -66,8 +67,10 @@ public class EventDetailActivity extends BaseEventDetailActivity {
 		m_like_btn = like;
 		m_invite_btn = new ImageView(this);
 		m_invite_btn.setImageResource(android.R.drawable.ic_menu_share);
+		m_invite_btn.setContentDescription("Share");
 		m_map_btn = new ImageView(this);
 		m_map_btn.setImageResource(android.R.drawable.ic_menu_mapmode);
+		m_map_btn.setContentDescription("Map");
 		column.addView(m_attend_btn);
 		column.addView(m_special_btn);
 		column.addView(m_like_btn);

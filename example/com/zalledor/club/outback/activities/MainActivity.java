@@ -49,6 +49,7 @@ public class MainActivity extends BaseTabhostActivity {
 		m_inbox.setImageResource(android.R.drawable.ic_dialog_email);
 		m_userbarBtn = new ImageView(this);
 		m_userbarBtn.setImageResource(android.R.drawable.ic_menu_myplaces);
+		m_userbarBtn.setContentDescription("User bar");
 		bar.addView(m_inbox);
 		bar.addView(m_userbarBtn);
 		column.addView(bar);

@@ -316,7 +316,20 @@ public final class Host {
 	}
 
 	public void tap(String _idName) {
-		view(_idName).performClick();
+		View view = view(_idName);
+		// as on a device, a tap on a view that takes no clicks reaches the nearest one around it that
+		// does, or the row of a list or gallery that it lies in
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int n = list.getPositionForView(view);
+				list.performItemClick(view, n, list.getItemIdAtPosition(n));
+				settle();
+				return;
+			}
+			view = (View) view.getParent();
+		}
+		view.performClick();
 		settle();
 	}
 
@@ -520,12 +533,15 @@ public final class Host {
 		return null;
 	}
 
-	/** The shown view whose text or hint is _text. */
+	/** The shown view whose text, hint or content description is _text. */
 	private static View shown(View _view, String _text) {
 		if (!_view.isShown()) {
 			return null;
 		}
 		if (_view instanceof TextView && (_text.equals(((TextView) _view).getText().toString()) || _text.equals(String.valueOf(((TextView) _view).getHint())))) {
+			return _view;
+		}
+		if (_text.equals(String.valueOf(_view.getContentDescription()))) {
 			return _view;
 		}
 		for (int i = 0; _view instanceof ViewGroup && i < ((ViewGroup) _view).getChildCount(); i++) {
@@ -548,7 +564,7 @@ public final class Host {
 		if (!_view.isShown()) {
 			return;
 		}
-		String name = "";
+		String name = _view.getContentDescription() != null ? _view.getContentDescription() + ": " : "";
 		if (_view.getId() > 0) {
 			try {
 				name = _view.getResources().getResourceEntryName(_view.getId()) + ": ";

@@ -260,7 +260,7 @@ public abstract class BaseUserDetailActivity extends BaseDetailActivity {
         protected Integer doInBackground(Integer... params) {
             Log.i(TAG, "SendGiftTask " + params[0] + "/" + params[1] + "/" + params[2]);
             // 1st param:gift to send, 2nd: userid, 3rd: communityid
-            return SG.getInstance().sendGift(SG.getInstance().getUserID(), params[0], params[1], params[2], 1, false);
+            return SG.getInstance().sendGift(SG.getInstance().getUserID(), params[1], params[2], params[0], 1, false);
         }
 
         @Override

@@ -59,9 +59,9 @@ public abstract class BasePagedListActivity extends BaseBannerAdActivity {
 				Log.d(TAG, "LoadContent() = " + m_items.size());
 				Log.d(TAG, "LoadContent() + " + _items.size());
 			}
-			// Null and empty results are treated alike. The no-result view found here is hidden
-			// again by onPreExecute on the next load.
-			if (_items == null || _items.size() == 0) {
+			// Null and empty results are treated alike. Only a list with no rows yet shows the
+			// no-result view, which onPreExecute hides again on the next load.
+			if ((_items == null || _items.size() == 0) && m_items.isEmpty()) {
 				m_noResults = (LinearLayout) findViewById(R.id.general_noresult);
 				m_noResults.setVisibility(View.VISIBLE);
 				m_progressView.setVisibility(View.GONE);
@@ -70,12 +70,16 @@ public abstract class BasePagedListActivity extends BaseBannerAdActivity {
 				}
 			} else {
 				if (!m_items.isEmpty()) {
-					m_adapter.notifyDataSetChanged();
+					// A later page's rows are added here, on the UI thread; at the end none come.
+					if (_items != null) {
+						m_adapter.addContentToList(_items);
+					}
 					m_moreItemView.setVisibility(View.GONE);
 				} else if (m_items.size() == 0) {
-					// The first result becomes the list and the subclass builds the adapter from
-					// it. Nulling m_noResults stops onPreExecute from touching that view later.
-					m_items = _items;
+					// A copy of the first result becomes the list, so that its rows change only here,
+					// and the subclass builds the adapter from it. Nulling m_noResults stops
+					// onPreExecute from touching that view later.
+					m_items = new Vector<ListItem>(_items);
 					initAdapter(m_pagingCallback);
 					m_noResults = null;
 					// Alternating backgrounds apply only when both resource IDs are non-zero.

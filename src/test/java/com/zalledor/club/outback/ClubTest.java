@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
+import com.zalledor.core.connector.Cache;
 import com.zalledor.core.connector.SG;
 import com.zalledor.general.Host;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +26,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Executor;
+import java.util.function.UnaryOperator;
 
 import community.Server;
 
@@ -35,11 +44,46 @@ public abstract class ClubTest {
 
 	protected Server server;
 	protected Host host;
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void startServer() throws Exception {
+		// the club side's gateway and list cache outlive a test: each begins as a new process
+		Field instance = SG.class.getDeclaredField("m_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Field status = SG.class.getDeclaredField("APP_STATUS");
+		status.setAccessible(true);
+		status.setInt(null, 0);
+		Cache.purge();
 		server = new Server(0, new File("stubs/community"), System.out);
 		host = host(server);
+	}
+
+	/**
+	 * Serves, in place of the stand-in's content, its content file's text changed by _edit, with its
+	 * images; call before host.start().
+	 */
+	protected void serveContent(UnaryOperator<String> _edit) throws Exception {
+		File dir = folder.newFolder();
+		File img = new File(dir, "img");
+		img.mkdir();
+		for (File png : new File("stubs/community/img").listFiles()) {
+			Files.copy(png.toPath(), new File(img, png.getName()).toPath());
+		}
+		String content = new String(Files.readAllBytes(new File("stubs/community/content.txt").toPath()), StandardCharsets.UTF_8);
+		Files.write(new File(dir, "content.txt").toPath(), _edit.apply(content).getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = new Server(0, dir, System.out);
+		host = host(server);
+	}
+
+	/** Keeps _user's credentials as a login does, so that the start logs _user in. */
+	protected static void storeLogin(String _user, String _password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(SG.SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+				.putString("com.zalledor.username", _user).putString("com.zalledor.password", _password)
+				.putInt("com.zalledor.communityid", 0).commit();
 	}
 
 	@After
@@ -55,7 +99,10 @@ public abstract class ClubTest {
 	 * Points the example's config at _server and hands a host for the example. The host's manifest is
 	 * the Carlovers app's: its C2DM receiver makes way for the club app's.
 	 */
-	public static Host host(Server _server) throws IOException {
+	public static Host host(Server _server) throws ReflectiveOperationException {
+		// Android runs the AsyncTasks of an app that targets API 12 or lower, as the club app does,
+		// side by side rather than one after another
+		AsyncTask.class.getMethod("setDefaultExecutor", Executor.class).invoke(null, AsyncTask.THREAD_POOL_EXECUTOR);
 		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			RuntimeEnvironment.getApplication().unregisterReceiver(wrapper.getBroadcastReceiver());
 		}
