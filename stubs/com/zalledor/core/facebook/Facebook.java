@@ -55,13 +55,11 @@ public class Facebook {
 		return isSessionValid();
 	}
 
-	/**
-	 * Answers a graph request with the id of the user or the new object and what it was given. The
-	 * session's token goes with the request, else the one the caller put in its parameters.
-	 */
+	/** Answers a graph request with the id of the user or the new object and what it was given. */
 	public String request(String _graphPath, Bundle _params, String _method) {
+		// a request carries the session's token, or else the one its caller put in its parameters
 		String token = isSessionValid() ? m_accessToken : _params.getString("access_token");
-		if (token == null || token.isEmpty()) {
+		if (token == null) {
 			return "{\"error\":{\"message\":\"no session\"}}";
 		}
 		try {
