@@ -107,6 +107,10 @@ public final class Server {
 	private final Set<String> m_friends = new HashSet<String>();
 	/** "FROM>TO" to the text of a friend request that is not answered yet */
 	private final Map<String, String> m_requests = new LinkedHashMap<String, String>();
+	/** "FROM>TO" of a Lebkuchenherz that TO has not marked read */
+	private final Set<String> m_hearts = new HashSet<String>();
+	/** "FROM>TO": FROM takes no messages from TO */
+	private final Set<String> m_blocks = new HashSet<String>();
 	private final Map<Long, Conversation> m_conversations = new LinkedHashMap<Long, Conversation>();
 	private final Map<Long, Gift> m_gifts = new LinkedHashMap<Long, Gift>();
 	private final Map<Long, AdMessage> m_adMessages = new LinkedHashMap<Long, AdMessage>();
@@ -205,9 +209,9 @@ public final class Server {
 	/**
 	 * User name _from sends to user name _to: _kind is "message" (into their conversation, a new
 	 * one if they have none), "gift" (_text names a gift type or is the gift's text),
-	 * "friendrequest", "system" (system info 103), "logout" (forced logout 102) or "ad" (an ad
-	 * message). Each reaches _to through the long poll; messages, gifts and ads also stay in the
-	 * history.
+	 * "friendrequest", "system" (system info 103), "logout" (forced logout 102), "ad" (an ad
+	 * message) or "lebkuchenherz" (system message 51). Each reaches _to through the long poll;
+	 * messages, gifts and ads also stay in the history.
 	 */
 	public synchronized void sendAs(String _from, String _to, String _kind, String _text) {
 		User from = byName(_from);
@@ -238,6 +242,10 @@ public final class Server {
 		} else if (_kind.equals("logout")) {
 			enqueue(to.id, Note.system(102, from.id, text));
 			keep("sendAs forced logout: " + label(from) + " -> " + label(to) + ": " + text);
+		} else if (_kind.equals("lebkuchenherz")) {
+			m_hearts.add(from.id + ">" + to.id);
+			enqueue(to.id, Note.system(51, from.id, text));
+			keep("sendAs lebkuchenherz: " + label(from) + " -> " + label(to) + ": " + text);
 		} else if (_kind.equals("ad")) {
 			Ad ad = m_adsByType.isEmpty() ? null : m_adsByType.values().iterator().next();
 			AdMessage msg = new AdMessage();
@@ -582,6 +590,8 @@ public final class Server {
 			addUser(u);
 		} else if (_word.equals("friends")) {
 			m_friends.add(pair(known(_f[0]).id, known(_f[1]).id));
+		} else if (_word.equals("block")) {
+			m_blocks.add(known(_f[0]).id + ">" + known(_f[1]).id);
 		} else if (_word.equals("request")) {
 			User from = known(_f[0]);
 			User to = known(_f[1]);
@@ -1811,7 +1821,7 @@ public final class Server {
 				_c.out.writeInt(0);
 				_c.out.writeInt(visibleStatus(u, me));
 				// bit 1: may be messaged
-				_c.out.writeInt(1);
+				_c.out.writeInt(m_blocks.contains(u.id + ">" + me.id) ? 0 : 1);
 				_c.out.writeUTF(u.name);
 				_c.out.writeUTF("");
 			}
@@ -1950,6 +1960,9 @@ public final class Server {
 			_c.out.writeInt(200);
 			if (read > 0) {
 				keep("gifts read: " + label(me) + " from " + sender + " " + read);
+			}
+			if (m_hearts.remove(sender + ">" + me.id)) {
+				keep("lebkuchenherz read: " + label(me) + " from " + label(user(sender)));
 			}
 		} else {
 			_c.out.writeInt(400);

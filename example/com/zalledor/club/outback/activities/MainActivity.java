@@ -47,6 +47,7 @@ public class MainActivity extends BaseTabhostActivity {
 		final LinearLayout bar = new LinearLayout(this);
 		m_inbox = new ImageView(this);
 		m_inbox.setImageResource(android.R.drawable.ic_dialog_email);
+		m_inbox.setContentDescription("Inbox");
 		m_userbarBtn = new ImageView(this);
 		m_userbarBtn.setImageResource(android.R.drawable.ic_menu_myplaces);
 		bar.addView(m_inbox);

@@ -14,11 +14,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +61,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.Server;
 
@@ -102,6 +107,10 @@ public final class Host {
 		m_package = _package;
 		m_launcherClass = _launcherClass;
 		server = _server;
+		// a device runs the AsyncTasks of an app that targets SDK 12 or lower side by side
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion <= 12) {
+			AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
 	}
 
 	/** Launches the launcher activity with the MAIN/LAUNCHER intent. */
@@ -132,6 +141,15 @@ public final class Host {
 		}
 		while (!m_services.isEmpty()) {
 			m_services.remove(0).destroy();
+		}
+		// the background work of the closed screens ends before anything else runs
+		for (long end = System.currentTimeMillis() + 30000; busy() && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
 		}
 	}
 
@@ -200,6 +218,12 @@ public final class Host {
 		}
 	}
 
+	/** Whether the app's background tasks are running or waiting their turn. */
+	private static boolean busy() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+	}
+
 	/** Starts what the current activity asked for, and closes it when it finished. */
 	private boolean follow() {
 		if (m_stack.isEmpty()) {
@@ -262,6 +286,13 @@ public final class Host {
 		}
 		try {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			// Robolectric lists binds among the started services: a bind of a running service
+			// reaches that one, as on a device
+			for (ServiceController<? extends Service> service : m_services) {
+				if (service.get().getClass() == type) {
+					return true;
+				}
+			}
 			serve(Robolectric.buildService(type, intent).create().startCommand(0, 1), intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -520,12 +551,16 @@ public final class Host {
 		return null;
 	}
 
-	/** The shown view whose text or hint is _text. */
+	/** The shown view whose text, hint or content description is _text. */
 	private static View shown(View _view, String _text) {
 		if (!_view.isShown()) {
 			return null;
 		}
 		if (_view instanceof TextView && (_text.equals(((TextView) _view).getText().toString()) || _text.equals(String.valueOf(((TextView) _view).getHint())))) {
+			return _view;
+		}
+		// an image button: by the description it gives to accessibility
+		if (_text.equals(String.valueOf(_view.getContentDescription()))) {
 			return _view;
 		}
 		for (int i = 0; _view instanceof ViewGroup && i < ((ViewGroup) _view).getChildCount(); i++) {
@@ -559,7 +594,7 @@ public final class Host {
 		if (_view instanceof TextView && ((TextView) _view).getText().length() > 0) {
 			_texts.add(((TextView) _view).getText().toString());
 			if (_out != null) {
-				_out.append("  ").append(name).append('"').append(((TextView) _view).getText()).append("\"\n");
+				_out.append("  ").append(name).append('"').append(((TextView) _view).getText()).append('"').append(bold((TextView) _view) ? " (bold)" : "").append('\n');
 			}
 		} else if (_view instanceof ImageView && ((ImageView) _view).getDrawable() != null && _out != null) {
 			// a zoomable image tells its scale
@@ -584,6 +619,19 @@ public final class Host {
 				collect(((ViewGroup) _view).getChildAt(i), _texts, _out);
 			}
 		}
+	}
+
+	/** Whether a span sets the whole of _text's text in bold, as a list marks what is unread. */
+	private static boolean bold(TextView _text) {
+		if (_text.getText() instanceof Spanned) {
+			Spanned spanned = (Spanned) _text.getText();
+			for (StyleSpan span : spanned.getSpans(0, spanned.length(), StyleSpan.class)) {
+				if ((span.getStyle() & Typeface.BOLD) != 0 && spanned.getSpanStart(span) == 0 && spanned.getSpanEnd(span) == spanned.length()) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static String degrees(GeoPoint _point) {

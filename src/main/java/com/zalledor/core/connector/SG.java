@@ -459,6 +459,7 @@ public class SG
 		
 		m_context.sendBroadcast(new Intent("com.zalledor.communityLib.inbox.stop"));
 		
+		unRegisterFromPush();
 		int res = m_serverGateway.logoutUser(isforced);
 		
 		return res;

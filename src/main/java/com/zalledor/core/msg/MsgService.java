@@ -211,6 +211,7 @@ public class MsgService extends Service implements Runnable
 	@Override
 	public void onDestroy()
 	{		
+		shutdown();
 		m_notMan.cancelAll();
 		super.onDestroy();
 

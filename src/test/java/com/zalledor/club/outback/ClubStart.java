@@ -17,7 +17,7 @@ import community.Server;
  * The example's start: runs the example club app in its host against the community stand-in,
  * shows each screen and follows the steps given as -Dsteps, those of Start and
  * as:FROM/TO/KIND/TEXT (the stand-in's user FROM sends TO a message, gift, friendrequest, system,
- * logout or ad). Run it with: mvn test -Dtest=ClubStart -Dsteps=...
+ * logout, ad or lebkuchenherz). Run it with: mvn test -Dtest=ClubStart -Dsteps=...
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

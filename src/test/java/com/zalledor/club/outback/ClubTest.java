@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.widget.TextView;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
+import com.zalledor.core.connector.Cache;
 import com.zalledor.core.connector.SG;
+import com.zalledor.core.utils.ConnectionUtility;
 import com.zalledor.general.Host;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import community.Server;
 
@@ -38,6 +42,14 @@ public abstract class ClubTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// each test starts the app as a new process would: without the gateway, server URL,
+		// session and lists of the test before
+		Field instance = SG.class.getDeclaredField("m_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ConnectionUtility.setSERVERURL(null);
+		ConnectionUtility.setCOOKIE(null);
+		Cache.purge();
 		server = new Server(0, new File("stubs/community"), System.out);
 		host = host(server);
 	}
@@ -67,6 +79,15 @@ public abstract class ClubTest {
 		filter.addAction(C2DMBaseReceiver.C2DM_INTENT);
 		RuntimeEnvironment.getApplication().registerReceiver(new C2DMReceiver(), filter);
 		return new Host(RuntimeEnvironment.getApplication().getPackageName(), "com.zalledor.club.outback.activities.MainActivity");
+	}
+
+	/** Starts the example with _user's credentials stored, as an earlier login leaves them. */
+	protected void startAs(String _user, String _password) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(SG.SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+				.putString("com.zalledor.username", _user).putString("com.zalledor.password", _password)
+				.putInt("com.zalledor.communityid", 0).commit();
+		host.start();
+		host.waitFor(() -> SG.getInstance().isUserLoggedIn());
 	}
 
 	/** How many requests reached the server that contain all of _parts. */

@@ -28,7 +28,7 @@ public final class FriendRequest extends SystemNotification {
 		// Stream order: int user ID, then UTF message.
 		m_userID = _dis.readInt();
 		m_message = _dis.readUTF();
-		if (m_username == null) {
+		if (m_username.length() == 0) {
 			//we have to determine username/image ourselves by calling UserDetail again
 			item = SG.getInstance().getUserDetail(String.valueOf(m_userID), m_communityID);
 			if (item != null)
