@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.AsyncTask;
-import android.os.Build;
 import android.widget.TextView;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
 import com.zalledor.core.connector.Cache;
 import com.zalledor.core.connector.SG;
+import com.zalledor.core.utils.ConnectionUtility;
 import com.zalledor.general.Host;
 
 import org.junit.After;
@@ -49,13 +48,16 @@ public abstract class ClubTest {
 
 	@Before
 	public void startServer() throws Exception {
-		// the club side's gateway and list cache outlive a test: each begins as a new process
+		// each test starts the app as a new process would: without the gateway, server URL,
+		// session and lists of the test before
 		Field instance = SG.class.getDeclaredField("m_instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Field status = SG.class.getDeclaredField("APP_STATUS");
 		status.setAccessible(true);
 		status.setInt(null, 0);
+		ConnectionUtility.setSERVERURL(null);
+		ConnectionUtility.setCOOKIE(null);
 		Cache.purge();
 		server = new Server(0, new File("stubs/community"), System.out);
 		host = host(server);
@@ -103,11 +105,6 @@ public abstract class ClubTest {
 		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			RuntimeEnvironment.getApplication().unregisterReceiver(wrapper.getBroadcastReceiver());
 		}
-		// Android runs the AsyncTasks of an app that targets SDK 12 or lower (this manifest: 10) side
-		// by side on its thread pool, not one after another
-		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.HONEYCOMB_MR1) {
-			AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		}
 		System.setProperty("outback.dispatcher", _server.url());
 		System.setProperty("outback.ads", _server.adsUrl());
 		System.setProperty("outback.demouser", "demo");
@@ -116,6 +113,13 @@ public abstract class ClubTest {
 		filter.addAction(C2DMBaseReceiver.C2DM_INTENT);
 		RuntimeEnvironment.getApplication().registerReceiver(new C2DMReceiver(), filter);
 		return new Host(RuntimeEnvironment.getApplication().getPackageName(), "com.zalledor.club.outback.activities.MainActivity");
+	}
+
+	/** Starts the example with _user's credentials stored, as an earlier login leaves them. */
+	protected void startAs(String _user, String _password) throws Exception {
+		storeLogin(_user, _password);
+		host.start();
+		host.waitFor(() -> SG.getInstance().isUserLoggedIn());
 	}
 
 	/** How many requests reached the server that contain all of _parts. */
