@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,6 +136,20 @@ public abstract class ClubTest {
 
 	protected void assertScreen(Class<? extends Activity> _screen) {
 		assertEquals(_screen, host.current().getClass());
+	}
+
+	protected static String string(int _id) {
+		return RuntimeEnvironment.getApplication().getString(_id);
+	}
+
+	protected static boolean dialogShown() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing();
+	}
+
+	/** Types into the field with the hint _hint; typing starts no work that the host must wait for. */
+	protected void type(String _hint, String _text) {
+		((EditText) host.view(_hint)).setText(_text);
 	}
 
 	protected static String toast() {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.widget.EditText;
 
 import com.zalledor.club.outback.activities.MoreActivity;
 import com.zalledor.club.outback.activities.RegisterActivity;
@@ -15,27 +13,12 @@ import com.zalledor.core.R;
 import com.zalledor.core.connector.SG;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 /** Job 3: registration with the code's checks, the terms dialog, /newmobuser, then the login. */
 public class RegisterTest extends ClubTest {
-
-	private static String string(int _id) {
-		return RuntimeEnvironment.getApplication().getString(_id);
-	}
-
-	private static boolean dialogShown() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing();
-	}
-
-	/** Types into the field with the hint _hint; typing starts no work that the host must wait for. */
-	private void type(String _hint, String _text) {
-		((EditText) host.view(_hint)).setText(_text);
-	}
 
 	private void fill(String _name, String _email, String _password) {
 		type("User name", _name);

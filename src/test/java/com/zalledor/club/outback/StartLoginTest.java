@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.zalledor.club.outback.activities.DashboardActivity;
 import com.zalledor.club.outback.activities.LoginActivity;
@@ -20,7 +18,6 @@ import com.zalledor.core.connector.SG;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
@@ -29,20 +26,6 @@ public class StartLoginTest extends ClubTest {
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(SG.SHARED_PREFERENCES, Context.MODE_PRIVATE);
-	}
-
-	private static String string(int _id) {
-		return RuntimeEnvironment.getApplication().getString(_id);
-	}
-
-	private static boolean dialogShown() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing();
-	}
-
-	/** Types into the field with the hint _hint; typing starts no work that the host must wait for. */
-	private void type(String _hint, String _text) {
-		((EditText) host.view(_hint)).setText(_text);
 	}
 
 	/** The demo user starts a write action: the More tab's options open the login/register dialog. */
