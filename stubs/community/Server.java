@@ -799,6 +799,11 @@ public final class Server {
 				adClick(_exchange, params(query == null ? "" : query));
 				return;
 			}
+			if (servlet.equals("webprofile")) {
+				requests.add(servlet + " " + (query == null ? "" : query));
+				webProfile(_exchange, params(query == null ? "" : query));
+				return;
+			}
 			Call call;
 			if (servlet.equals("photo")) {
 				call = new Call(new HashMap<String, String>(), session(_exchange));
@@ -1488,10 +1493,12 @@ public final class Server {
 			fields.put(5, age(_u.birthday));
 		}
 		fields.put(6, name(_u.profile.get(6))).put(8, visibleStatus(_u, _viewer)).put(22, _u.gender)
-				.put(24, friends(_u, _viewer)).put(222, false).put(250, _u.member ? String.valueOf(_u.id) : _u.facebook);
-		if (_u.lat != null && _u.lon != null) {
-			fields.put(11, _u.lat).put(12, _u.lon);
-		}
+				.put(24, friends(_u, _viewer)).put(250, _u.member ? String.valueOf(_u.id) : _u.facebook);
+		// someone who is no member has no profile here, only the web profile this server shows
+		fields.put(222, !_u.member).put(220, _u.member ? "" : m_base + "/webprofile?id=" + _u.id);
+		// an unknown position goes out as 0, which the map takes for none
+		boolean located = _u.lat != null && _u.lon != null;
+		fields.put(11, located ? _u.lat : 0).put(12, located ? _u.lon : 0);
 		item(_out, 10, _u.name, _u.statusText, _u.image, fields);
 	}
 
@@ -2063,6 +2070,20 @@ public final class Server {
 			return;
 		}
 		String html = "<html><body><h1>" + text + "</h1></body></html>";
+		answer(_exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The web profile of someone who is no member: a page with the name and the picture. */
+	private void webProfile(HttpExchange _exchange, Map<String, String> _p) throws IOException {
+		User u;
+		synchronized (this) {
+			u = user(number(_p, "id"));
+		}
+		if (u == null || u.member) {
+			answer(_exchange, 404, null, new byte[0]);
+			return;
+		}
+		String html = "<html><body><h1>" + u.name + "</h1><img src='" + u.image + "'/></body></html>";
 		answer(_exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 

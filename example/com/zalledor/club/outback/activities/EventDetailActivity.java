@@ -68,6 +68,7 @@ public class EventDetailActivity extends BaseEventDetailActivity {
 		m_invite_btn.setImageResource(android.R.drawable.ic_menu_share);
 		m_map_btn = new ImageView(this);
 		m_map_btn.setImageResource(android.R.drawable.ic_menu_mapmode);
+		m_map_btn.setId(R.id.detail_btn_map);
 		column.addView(m_attend_btn);
 		column.addView(m_special_btn);
 		column.addView(m_like_btn);

@@ -14,8 +14,8 @@ import java.util.Vector;
  */
 public class MoreActivity extends BaseMoreActivity {
 
-	/** The album the overlay gallery entry shows, of the club's own partner. */
-	private static final String OVERLAY_ALBUM_ID = "1";
+	/** The album the overlay gallery entry shows, of the club's own partner: its first album. */
+	private static final String OVERLAY_ALBUM_ID = "a1";
 
 	@Override
 	protected Vector<MoreListItem> setMoreListContent() {

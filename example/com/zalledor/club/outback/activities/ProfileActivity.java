@@ -58,7 +58,8 @@ public class ProfileActivity extends BaseProfileActivity {
 	}
 
 	/**
-	 * Sends the fields that differ from the loaded profile; nothing when it never loaded.
+	 * Sends the fields that differ from the loaded profile; nothing when it never loaded or none
+	 * differs.
 	 */
 	@Override
 	protected Boolean saveProfileToServer() {
@@ -71,7 +72,7 @@ public class ProfileActivity extends BaseProfileActivity {
 				m_preferences.getString(KEY_EMAIL, null), m_preferences.getString(KEY_ABOUTME, null),
 				m_preferences.getString(KEY_INTERESTS, null), profile.getSecMessage(), profile.getSecLocation(),
 				profile.getStatus(), m_preferences.getString(KEY_STATUSTEXT, null));
-		return SG.getInstance().setProfile(params);
+		return params.length() > 0 && SG.getInstance().setProfile(params);
 	}
 
 	@Override

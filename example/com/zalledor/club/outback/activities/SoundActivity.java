@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.zalledor.streamplayer.IMusicPlayerService;
 import com.zalledor.streamplayer.MusicPlayerService;
@@ -19,7 +20,7 @@ import com.zalledor.streamplayer.MusicPlayerService;
 /**
  * The music stream. It binds MusicPlayerService and hands it the stream URL from
  * EXTRA_STREAM_URL; start and volume go through the binder, pause and resume through the
- * service's broadcasts.
+ * service's broadcasts. The volume bar has the framework's id "progress".
  */
 public class SoundActivity extends Activity implements ServiceConnection, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -29,6 +30,7 @@ public class SoundActivity extends Activity implements ServiceConnection, View.O
 	private Button m_startBtn;
 	private Button m_pauseBtn;
 	private Button m_resumeBtn;
+	private TextView m_volumeText;
 
 	@Override
 	protected void onCreate(final Bundle _savedInstanceState) {
@@ -42,7 +44,10 @@ public class SoundActivity extends Activity implements ServiceConnection, View.O
 		root.addView(m_startBtn);
 		root.addView(m_pauseBtn);
 		root.addView(m_resumeBtn);
+		m_volumeText = new TextView(this);
+		root.addView(m_volumeText);
 		final SeekBar volume = new SeekBar(this);
+		volume.setId(android.R.id.progress);
 		volume.setMax(100);
 		volume.setOnSeekBarChangeListener(this);
 		root.addView(volume);
@@ -79,6 +84,7 @@ public class SoundActivity extends Activity implements ServiceConnection, View.O
 	}
 
 	public void onProgressChanged(final SeekBar _bar, final int _progress, final boolean _fromUser) {
+		m_volumeText.setText("Volume " + _progress + "%");
 		if (m_player != null) {
 			m_player.setStreamVolume(_progress);
 		}

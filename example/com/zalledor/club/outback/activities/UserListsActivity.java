@@ -29,6 +29,7 @@ public class UserListsActivity extends BaseViewFlipperUserListActivity {
 		m_fbImage = new ImageView(this);
 		m_mapBtn = new ImageView(this);
 		m_mapBtn.setImageResource(android.R.drawable.ic_menu_mapmode);
+		m_mapBtn.setId(R.id.btn_map);
 		header.addView(m_header);
 		header.addView(m_friendsImg);
 		header.addView(m_memberImg);

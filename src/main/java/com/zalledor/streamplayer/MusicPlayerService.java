@@ -57,6 +57,8 @@ public class MusicPlayerService extends Service
 	 */
 	private boolean m_laststate_play			 		= false; //erinnerung um ein evtuelle wiederaufnahme zu starten
 	private String m_streamURL		= "";
+	/** the volume set last, given to each new player */
+	private float m_volume = 1.0f;
 	/**
 	 * Requested URL. It is copied into m_streamURL on the next start.
 	 */
@@ -179,6 +181,7 @@ public class MusicPlayerService extends Service
 			this.m_mplayer.setOnCompletionListener(this);
 			
 			this.m_mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			this.m_mplayer.setVolume(m_volume, m_volume);
 			
 			try
 			{
@@ -297,8 +300,8 @@ public class MusicPlayerService extends Service
 		Log.v(TAG, "setPlayerVolume " + _percent);
 		
 		// value = exp(ln2 * p / 99) - 1, i.e. 2^(p/99) - 1. This gives p=0 → 0, p=50 → about
-		// 0.419, p=99 → 1.0 and p=100 → about 1.007. Input is not clamped, and a player must
-		// already exist from startStream.
+		// 0.419, p=99 → 1.0 and p=100 → about 1.007. Input is not clamped. The value is kept for
+		// the players that later starts create.
 		double minv = Math.log(1);
 		double maxv = Math.log(2);
 		double scale = (maxv-minv) / 99.0;
@@ -306,7 +309,9 @@ public class MusicPlayerService extends Service
         
         Log.v(TAG, "volume " + _percent + "% (" + value +")");
         
-        m_mplayer.setVolume((float)value, (float)value);
+        m_volume = (float)value;
+        if (m_mplayer != null)
+        	m_mplayer.setVolume(m_volume, m_volume);
 	}
 	
 	

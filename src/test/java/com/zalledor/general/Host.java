@@ -16,12 +16,14 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -43,8 +45,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +61,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.Server;
 
@@ -102,6 +107,8 @@ public final class Host {
 		m_package = _package;
 		m_launcherClass = _launcherClass;
 		server = _server;
+		// the device's media player plays any stream it is given, a minute long
+		ShadowMediaPlayer.setMediaInfoProvider(_source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	/** Launches the launcher activity with the MAIN/LAUNCHER intent. */
@@ -196,7 +203,9 @@ public final class Host {
 			} catch (InterruptedException e) {
 				return;
 			}
-			still = shadowOf(Looper.getMainLooper()).isIdle() ? still + 50 : 0;
+			// the app's background tasks count as movement until they end
+			boolean working = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+			still = shadowOf(Looper.getMainLooper()).isIdle() && !working ? still + 50 : 0;
 		}
 	}
 
@@ -260,6 +269,12 @@ public final class Host {
 		if (intent == null) {
 			return false;
 		}
+		// Robolectric records a bind as a start too: a running service answers it
+		for (ServiceController<? extends Service> service : m_services) {
+			if (service.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+				return true;
+			}
+		}
 		try {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			serve(Robolectric.buildService(type, intent).create().startCommand(0, 1), intent);
@@ -316,7 +331,13 @@ public final class Host {
 	}
 
 	public void tap(String _idName) {
-		view(_idName).performClick();
+		View view = view(_idName);
+		// the tap reaches the clickable view under the finger: the view or one it lies in
+		for (View v = view; !view.isClickable() && v.getParent() instanceof View;) {
+			v = (View) v.getParent();
+			view = v.isClickable() ? v : view;
+		}
+		view.performClick();
 		settle();
 	}
 
@@ -568,6 +589,11 @@ public final class Host {
 		} else if (_view instanceof VideoView && _out != null) {
 			_out.append("  ").append(name).append("[video ").append(shadowOf((VideoView) _view).getVideoURIString())
 					.append(((VideoView) _view).isPlaying() ? ", playing" : ", not playing").append("]\n");
+		} else if (_view instanceof WebView && _out != null) {
+			// the page it loaded: its URL, or the HTML it was given
+			ShadowWebView web = shadowOf((WebView) _view);
+			String page = web.getLastLoadedUrl() != null || web.getLastLoadData() == null ? web.getLastLoadedUrl() : web.getLastLoadData().data;
+			_out.append("  ").append(name).append("[web ").append(page).append("]\n");
 		} else if (_view instanceof MapView && _out != null) {
 			_out.append("  ").append(name).append("[map]\n");
 			List<OverlayItem> markers = markers((MapView) _view);

@@ -539,7 +539,8 @@ public abstract class BaseDashboardActivity extends Activity implements
 	
 	/**
 	 * The detail chain and the image bar chain run independently. The cover flow loads only after
-	 * the image bar task finishes, and the user bar loads only when m_userBarUsed is set.
+	 * the image bar task finishes, and the user bar loads only when m_userBarUsed is set and someone
+	 * is logged in (the login's broadcast reloads the dashboard).
 	 */
 	protected void reloadDashboard() {
 		
@@ -547,7 +548,7 @@ public abstract class BaseDashboardActivity extends Activity implements
 
 		new LoadDashboardDetailTask().execute();
 		new UserOverviewListTask().execute();
-		if (m_userBarUsed){
+		if (m_userBarUsed && (SG.getInstance().isUserLoggedIn() || SG.getInstance().isDemoLoggedIn())){
 			new UserBarUpdateTask().execute();
 		}
 	}

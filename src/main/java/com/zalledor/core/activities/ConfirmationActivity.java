@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zalledor.core.R;
+import com.zalledor.core.connector.SG;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,6 +43,7 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
         m_confirmationBtn.setOnClickListener(this);
         
         m_adImage = (ImageView)findViewById(R.id.conf_image);
+        SG.getInstance().downloadImage(getIntent().getStringExtra(IMAGE_TAG), m_adImage, 0);
         
         m_timer = new Timer();
         // The TimerTask runs on the Timer's own thread, not the UI thread. It closes the activity

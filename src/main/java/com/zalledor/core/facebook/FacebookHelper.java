@@ -224,6 +224,8 @@ public class FacebookHelper
 
 	public static void logOutFromFacebook(Context _ctx)
 	{
+		// The session is stored for later runs, so it is cleared even when this run never signed in.
+		SessionStore.clear(_ctx);
 		try
 		{
 			// Listeners are told logout began before the request starts. LogoutRequestListener

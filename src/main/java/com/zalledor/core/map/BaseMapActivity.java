@@ -98,6 +98,8 @@ public abstract class BaseMapActivity extends MapActivity {
 	private List<Overlay> m_mapOverlays;
 	/** all items, which will be shown in map */
 	private Vector<ILocationListItem> m_locationListItems;
+	/** the items that got a marker, in the order of the markers */
+	private final Vector<ILocationListItem> m_markedItems = new Vector<ILocationListItem>();
 	/** img view */
 	private ImageView m_tempImageView;
 
@@ -474,6 +476,7 @@ public abstract class BaseMapActivity extends MapActivity {
 					overlayItem.setMarker( drawable );
 				}
 				_itemizedOverlays.addOverlay(overlayItem);
+				m_markedItems.add(item);
 			}
 		}
 		return _itemizedOverlays;
@@ -489,9 +492,8 @@ public abstract class BaseMapActivity extends MapActivity {
 		BalloonItemizedOverlay<OverlayItem> m_itemizedOverlay= new BalloonItemizedOverlay<OverlayItem>(drawable, m_mapView) {
 			@Override
 			protected boolean handleBalloonTap(int _index, OverlayItem _item) {
-				// The tap index is used directly as an index into m_locationListItems. This holds
-				// only while the overlay items are in the same order as that list, one for one.
-				ILocationListItem clikedItem = m_locationListItems.get(_index);
+				// The tap index counts the markers; items without a location have none.
+				ILocationListItem clikedItem = m_markedItems.get(_index);
 				onClickItem(clikedItem);
 				return true;
 			}

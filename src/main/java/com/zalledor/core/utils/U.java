@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 import android.text.style.CharacterStyle;
@@ -174,21 +176,26 @@ public class U {
 		final AdsPool.AdImage requestAd = SG.getInstance().requestAd(1, new AdReceiver() {
 			
 			@Override
-			public void adUpdate(int _type, Bitmap _image, final String _url) {
-				if(_image != null) {
-					img.setImageBitmap(_image);
-					if(_url != null && _url.length() != 0) {
-						img.setOnClickListener(new View.OnClickListener() {
-							
-							@Override
-							public void onClick(View v) {
-								_ctx.startActivity(openLinkInBrowser(_url));
-								dialog.dismiss();
-								timer.cancel();
+			public void adUpdate(int _type, final Bitmap _image, final String _url) {
+				// The ad arrives on the pool's thread; views may only be changed on the UI thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						if(_image != null) {
+							img.setImageBitmap(_image);
+							if(_url != null && _url.length() != 0) {
+								img.setOnClickListener(new View.OnClickListener() {
+									
+									@Override
+									public void onClick(View v) {
+										_ctx.startActivity(openLinkInBrowser(_url));
+										dialog.dismiss();
+										timer.cancel();
+									}
+								});
 							}
-						});
+						}
 					}
-				}
+				});
 			}
 		});
 		

@@ -8,8 +8,10 @@ import android.content.IntentFilter;
 import android.widget.TextView;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
+import com.zalledor.core.connector.Cache;
 import com.zalledor.core.connector.SG;
 import com.zalledor.general.Host;
+import com.zalledor.streamplayer.MusicPlayerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import community.Server;
 
@@ -49,6 +52,11 @@ public abstract class ClubTest {
 		}
 		host.close();
 		server.stop();
+		// the club side's state is static and kept for the sandbox: the next test starts afresh
+		Cache.purge();
+		Field instance = SG.class.getDeclaredField("m_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/**
@@ -63,10 +71,14 @@ public abstract class ClubTest {
 		System.setProperty("outback.ads", _server.adsUrl());
 		System.setProperty("outback.demouser", "demo");
 		System.setProperty("outback.demopassword", "demo");
+		System.setProperty("outback.stream", _server.url() + "/stream/live.mp3");
 		IntentFilter filter = new IntentFilter(C2DMBaseReceiver.REGISTRATION_CALLBACK_INTENT);
 		filter.addAction(C2DMBaseReceiver.C2DM_INTENT);
 		RuntimeEnvironment.getApplication().registerReceiver(new C2DMReceiver(), filter);
-		return new Host(RuntimeEnvironment.getApplication().getPackageName(), "com.zalledor.club.outback.activities.MainActivity");
+		Host host = new Host(RuntimeEnvironment.getApplication().getPackageName(), "com.zalledor.club.outback.activities.MainActivity");
+		// the sound screen binds the stream player without starting it
+		host.serve(MusicPlayerService.class);
+		return host;
 	}
 
 	/** How many requests reached the server that contain all of _parts. */
