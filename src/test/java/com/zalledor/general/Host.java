@@ -26,6 +26,7 @@ import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -47,8 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,6 +114,8 @@ public final class Host {
 		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion <= 12) {
 			AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
+		// the device's media player plays any stream it is given, a minute long
+		ShadowMediaPlayer.setMediaInfoProvider(_source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	/** Launches the launcher activity with the MAIN/LAUNCHER intent. */
@@ -215,7 +220,9 @@ public final class Host {
 			} catch (InterruptedException e) {
 				return;
 			}
-			still = shadowOf(Looper.getMainLooper()).isIdle() ? still + 50 : 0;
+			// the app's background tasks count as movement until they end
+			boolean working = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+			still = shadowOf(Looper.getMainLooper()).isIdle() && !working ? still + 50 : 0;
 		}
 	}
 
@@ -617,6 +624,11 @@ public final class Host {
 		} else if (_view instanceof VideoView && _out != null) {
 			_out.append("  ").append(name).append("[video ").append(shadowOf((VideoView) _view).getVideoURIString())
 					.append(((VideoView) _view).isPlaying() ? ", playing" : ", not playing").append("]\n");
+		} else if (_view instanceof WebView && _out != null) {
+			// the page it loaded: its URL, or the HTML it was given
+			ShadowWebView web = shadowOf((WebView) _view);
+			String page = web.getLastLoadedUrl() != null || web.getLastLoadData() == null ? web.getLastLoadedUrl() : web.getLastLoadData().data;
+			_out.append("  ").append(name).append("[web ").append(page).append("]\n");
 		} else if (_view instanceof MapView && _out != null) {
 			_out.append("  ").append(name).append("[map]\n");
 			List<OverlayItem> markers = markers((MapView) _view);

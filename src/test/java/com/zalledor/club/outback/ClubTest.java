@@ -15,6 +15,7 @@ import com.zalledor.core.connector.Cache;
 import com.zalledor.core.connector.SG;
 import com.zalledor.core.utils.ConnectionUtility;
 import com.zalledor.general.Host;
+import com.zalledor.streamplayer.MusicPlayerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,10 +113,14 @@ public abstract class ClubTest {
 		System.setProperty("outback.ads", _server.adsUrl());
 		System.setProperty("outback.demouser", "demo");
 		System.setProperty("outback.demopassword", "demo");
+		System.setProperty("outback.stream", _server.url() + "/stream/live.mp3");
 		IntentFilter filter = new IntentFilter(C2DMBaseReceiver.REGISTRATION_CALLBACK_INTENT);
 		filter.addAction(C2DMBaseReceiver.C2DM_INTENT);
 		RuntimeEnvironment.getApplication().registerReceiver(new C2DMReceiver(), filter);
-		return new Host(RuntimeEnvironment.getApplication().getPackageName(), "com.zalledor.club.outback.activities.MainActivity");
+		Host host = new Host(RuntimeEnvironment.getApplication().getPackageName(), "com.zalledor.club.outback.activities.MainActivity");
+		// the sound screen binds the stream player without starting it
+		host.serve(MusicPlayerService.class);
+		return host;
 	}
 
 	/** Starts the example with _user's credentials stored, as an earlier login leaves them. */
