@@ -285,6 +285,8 @@ public final class Server {
 		Double lon;
 		/** false for a Facebook fan who is no member (community 5) */
 		boolean member = true;
+		/** a fan's web profile; empty: none */
+		String web = "";
 		long lastOnline;
 		String push = "";
 		/** the other profile keys: 3 first name, 4 last name, 6 home town, 12 about me, ... */
@@ -587,6 +589,7 @@ public final class Server {
 			u.gender = gender(_f[4]);
 			u.birthday = date(_f[5]);
 			u.image = value(_f[6].isEmpty() ? "/img/user.png" : _f[6]);
+			u.web = _f.length > 7 && !_f[7].isEmpty() ? value(_f[7]) : "";
 			addUser(u);
 		} else if (_word.equals("friends")) {
 			m_friends.add(pair(known(_f[0]).id, known(_f[1]).id));
@@ -1504,8 +1507,8 @@ public final class Server {
 		}
 		fields.put(6, name(_u.profile.get(6))).put(8, visibleStatus(_u, _viewer)).put(22, _u.gender)
 				.put(24, friends(_u, _viewer)).put(250, _u.member ? String.valueOf(_u.id) : _u.facebook);
-		// someone who is no member has no profile here, only the web profile this server shows
-		fields.put(222, !_u.member).put(220, _u.member ? "" : m_base + "/webprofile?id=" + _u.id);
+		// a fan may have a web profile, which this server shows
+		fields.put(222, !_u.web.isEmpty()).put(220, _u.web);
 		// an unknown position goes out as 0, which the map takes for none
 		boolean located = _u.lat != null && _u.lon != null;
 		fields.put(11, located ? _u.lat : 0).put(12, located ? _u.lon : 0);
@@ -2092,7 +2095,7 @@ public final class Server {
 		synchronized (this) {
 			u = user(number(_p, "id"));
 		}
-		if (u == null || u.member) {
+		if (u == null || u.web.isEmpty()) {
 			answer(_exchange, 404, null, new byte[0]);
 			return;
 		}

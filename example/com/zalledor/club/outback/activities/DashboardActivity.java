@@ -29,6 +29,7 @@ public class DashboardActivity extends BaseDashboardActivity {
 		m_user_status = new ImageView(this);
 		m_user_status_desc = new TextView(this);
 		m_user_statustext = new TextView(this);
+		m_user_statustext.setContentDescription("Status text");
 		m_user_edit_btn = new ImageView(this);
 		m_user_edit_btn.setImageResource(android.R.drawable.ic_menu_edit);
 		m_user_edit_btn.setContentDescription("Edit status");

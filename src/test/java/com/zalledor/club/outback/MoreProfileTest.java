@@ -167,15 +167,15 @@ public class MoreProfileTest extends ClubTest {
 		host.tab(3);
 		// the fans' page of the user lists
 		host.swipe("viewflipper_list", -300);
-		host.row(1);
+		host.row(2);
 		assertScreen(WebViewActivity.class);
 		ShadowWebView web = shadowOf((WebView) host.view("webview_webview"));
-		assertEquals(server.url() + "/webprofile?id=101", web.getLastLoadedUrl());
+		assertEquals(server.url() + "/webprofile?id=90", web.getLastLoadedUrl());
 
 		host.launch(IntentConfig.get().getIntentUserWebView(host.current(), null));
 		assertEquals("Die Seite konnte nicht geöffnet werden.", toast());
 		assertScreen(WebViewActivity.class);
-		assertEquals(server.url() + "/webprofile?id=101", shadowOf((WebView) host.view("webview_webview")).getLastLoadedUrl());
+		assertEquals(server.url() + "/webprofile?id=90", shadowOf((WebView) host.view("webview_webview")).getLastLoadedUrl());
 	}
 
 	@Test
