@@ -18,6 +18,7 @@ import com.zalledor.core.adapter.BaseListAdapter;
 import com.zalledor.core.connector.SG;
 import com.zalledor.core.listitems.EventListItemExtended;
 import com.zalledor.core.listitems.FloorListItemExtended;
+import com.zalledor.core.listitems.LinkListItemExtended;
 import com.zalledor.core.listitems.PhotoAlbumListItemExtended;
 import com.zalledor.core.listitems.TeamMemberListItemExtended;
 import com.zalledor.core.listitems.UserListItemExtended;
@@ -119,6 +120,9 @@ public abstract class BaseListActivity extends BaseBannerAdActivity
 					eventItem.getEventID(),
 					eventItem.getEventPartnerID());
 			startActivity(i);
+			break;
+		case 130: // link, e.g. of the wall
+			startActivity(IntentConfig.get().getIntentUserWebView(BaseListActivity.this, ((LinkListItemExtended) _item).getLinkURL()));
 			break;
 		case 1200: // photo album
 			PhotoAlbumListItemExtended photoAlbumItem = (PhotoAlbumListItemExtended) _item;

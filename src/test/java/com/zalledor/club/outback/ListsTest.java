@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.zalledor.club.outback.activities.ClubListActivity;
 import com.zalledor.club.outback.activities.EventDetailActivity;
 import com.zalledor.club.outback.activities.PhotoAlbumActivity;
 import com.zalledor.club.outback.activities.UserListActivity;
+import com.zalledor.club.outback.activities.WebViewActivity;
 import com.zalledor.core.activities.BasePhotoGalleryActivity;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ public class ListsTest extends ClubTest {
 	private static final int TEAM = 3;
 	private static final int VIDEOS = 5;
 	private static final int FLOORS = 6;
+	private static final int WALL = 7;
 
 	@Test
 	public void theListsOpenTheirItems() throws Exception {
@@ -51,7 +54,7 @@ public class ListsTest extends ClubTest {
 	}
 
 	@Test
-	public void videosPlayAndFloorsOpenTheirGallery() throws Exception {
+	public void videosPlayFloorsOpenTheirGalleryAndTheWallItsLinks() throws Exception {
 		host.start();
 		host.tab(4);
 		host.row(VIDEOS);
@@ -65,6 +68,12 @@ public class ListsTest extends ClubTest {
 		assertScreen(BasePhotoGalleryActivity.class);
 		assertEquals("1/2", text("photo_header"));
 		assertTrue(host.view("description_icon").isShown());
+		host.back();
+		host.back();
+		host.row(WALL);
+		host.row(1);
+		assertScreen(WebViewActivity.class);
+		assertEquals(server.url() + "/img/photo2.png", shadowOf((WebView) host.view("webview_webview")).getLastLoadedUrl());
 	}
 
 	@Test
