@@ -179,15 +179,17 @@ public class MoreProfileTest extends ClubTest {
 	}
 
 	@Test
-	public void theOverlayGalleryShowsTheAlbumAndTheTappedThumbnail() throws Exception {
+	public void theOverlayGalleryShowsTheClubsFirstAlbumAndTheTappedThumbnail() throws Exception {
+		// the club's first album is a2 (p4 photo2, p5 photo1)
+		serveContent(content -> content.replaceAll("(?m)^album a1 .*$", ""));
 		host.start();
 		host.tab(4);
 		host.row(GALLERY);
 		assertScreen(BasePhotoGalleryOverlayActivity.class);
 		ShadowWebView picture = shadowOf((WebView) host.view("GalleryView"));
-		assertTrue(picture.getLastLoadData().data.contains(server.url() + "/img/photo1.png"));
-		host.row(1);
 		assertTrue(picture.getLastLoadData().data.contains(server.url() + "/img/photo2.png"));
+		host.row(1);
+		assertTrue(picture.getLastLoadData().data.contains(server.url() + "/img/photo1.png"));
 	}
 
 	@Test
