@@ -62,7 +62,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		intent.putExtra(C2DMNotification.INTENT_CLASS_NAME, PushConfig.cfg().getNotificationOpenClassAbsolutePath());
 		// The clock gives each notification its own request code and id.
 		final PendingIntent contentIntent = PendingIntent.getActivity(_ctx, (int) System.currentTimeMillis(), intent, 0);
-		final Notification noty = new Notification(R.drawable.icon, PushConfig.cfg().getPushNotificationTriggerText().concat(" ").concat(_msg), System.currentTimeMillis());
+		final Notification noty = new Notification(R.drawable.icon, PushConfig.cfg().getPushNotificationTriggerText().concat(" ").concat(_msg != null ? _msg : ""), System.currentTimeMillis());
 		noty.setLatestEventInfo(_ctx, PushConfig.cfg().getPushNotificationLatestInfoText(), _msg, contentIntent);
 		notificationManager.notify((int) System.currentTimeMillis(), noty);
 	}
