@@ -34,7 +34,7 @@ public class CouponDetailItem extends DetailItem{
 	
 	
 	public String toString(){
-		return "OfferContentDetailItem "+getTitle();
+		return "CouponDetailItem "+getTitle();
 	}
 
 }
