@@ -163,7 +163,7 @@ public class EventListItem extends ListItem {
 		// _hasSubElement is also used as the sub type here, which is only sent on the wire under
 		// protocol 11.
 		item.setBasicInfo(_title, _location, _iconurl,_eventID,_eventPartnerID,_hasSubElement);
-		item.setAttributes(new int[] {I_EVENTID, I_EVENTPARTNERID, I_ATTENDEES_COUNT, I_DATE_START, I_DATE_END, I_LBS_LATITUDE, I_LBS_LONGITUDE, I_HASESUBELEMENT} , new String[] {_eventID, String.valueOf(_eventPartnerID), String.valueOf(_attendeesCount), String.valueOf(_dateStart), String.valueOf(_dateEnd), String.valueOf(_latitude), String.valueOf(_longitude), String.valueOf(_hasSubElement)});
+		item.setAttributes(new int[] {I_EVENTID, I_EVENTPARTNERID, I_ATTENDEES_COUNT, I_DATE_START, I_DATE_END, I_LBS_LATITUDE, I_LBS_LONGITUDE, I_HASESUBELEMENT, I_ROOTELEMENTID} , new String[] {_eventID, String.valueOf(_eventPartnerID), String.valueOf(_attendeesCount), String.valueOf(_dateStart), String.valueOf(_dateEnd), String.valueOf(_latitude), String.valueOf(_longitude), String.valueOf(_hasSubElement), _rootElementID != null ? _rootElementID : ""});
 		// The JSON data is not written by writeInstance, so it is lost when the item is written
 		// and read back.
 		item.setJsonData(_object);
