@@ -91,8 +91,10 @@ public class ListItemFactory {
 	                default:								item = (new BasicListItem(pid)).read(_dis, _protocol); break;
 	                
 	        }
+        } catch (IOException e) {
+        	throw e;
         } catch (Exception e) {
-        	// Any failure, including end of stream, is only printed. The method then returns null
+        	// Other failures are only printed. The method then returns null
         	// with the stream partly consumed, so callers must check for null.
         	e.printStackTrace();
         }
