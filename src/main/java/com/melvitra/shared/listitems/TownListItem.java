@@ -35,7 +35,7 @@ public class TownListItem extends ListItem {
 
     @Override
     public String toString () {
-        return "PlaceListItem ".concat ( getBasicInfo() );
+        return "TownListItem ".concat ( getBasicInfo() );
     }
 
 }
