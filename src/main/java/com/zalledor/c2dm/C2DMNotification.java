@@ -107,7 +107,9 @@ public final class C2DMNotification extends Activity implements OnClickListener 
 		// View does not override equals, so this is an identity check. Clicks on any other view
 		// are only logged.
 		if (_v.equals(m_btn_open)) {
-			startActivity(getStartIntent());
+			if (getStartIntent().getComponent() != null) {
+				startActivity(getStartIntent());
+			}
 			// finish runs after startActivity so the dialog does not remain beneath the opened
 			// activity.
 			finish();
