@@ -47,6 +47,8 @@ import com.zalledor.core.widget.CoverFlow;
 import com.melvitra.shared.listitems.ListItem;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Vector;
 
@@ -351,6 +353,7 @@ public abstract class BaseDashboardActivity extends Activity implements
 				index = 3;
 				break;
 		}
+		m_status_dialog_selection = index;
 		
 		return new AlertDialog.Builder(BaseDashboardActivity.this)
 	        .setTitle("Status ändern")
@@ -742,19 +745,10 @@ public abstract class BaseDashboardActivity extends Activity implements
 	
 	protected final void changeStatus(int status) {
 	    
-		// Blocks the calling thread for 3 s when the status views are not yet set, then gives up
-		// without updating m_user_status_id. Callers include dialog clicks and onPostExecute, both
-		// on the UI thread.
+		// Returns at once when the status views are not set, without updating m_user_status_id.
+		// Callers include dialog clicks and onPostExecute, both on the UI thread.
 		if (m_user_status == null || m_user_status_desc == null){
-	    	try {
-	    		Thread.sleep(3000);
-	    	}catch(InterruptedException ex){
-	    		//dont care
-	    	}
-	    	
-	    	if (m_user_status == null || m_user_status_desc == null){
-	    		return;
-	    	}
+	    	return;
 	    }
 	    
 	    switch(status) {
@@ -824,6 +818,16 @@ public abstract class BaseDashboardActivity extends Activity implements
            .create();
     }
 	
+	private static Bitmap decodeUri(ContentResolver cr, Uri uri, BitmapFactory.Options o) throws IOException {
+		InputStream in = cr.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, o);
+		}
+		finally {
+			in.close();
+		}
+	}
+	
 	@Override
 	protected void onActivityResult(int _req, int _res, Intent _i)
 	{
@@ -845,20 +849,20 @@ public abstract class BaseDashboardActivity extends Activity implements
 					// here. A fresh stream is opened for each decode because the first one is
 					// consumed.
 					BitmapFactory.Options o2 = o;
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null, o);
+					decodeUri(cr, uri, o);
 
 					// downsample large images
 					if (o.outHeight>2047){
 						o2.inJustDecodeBounds = false;
 						o2.inSampleSize = 4;
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, o2);	
+						bitmap = decodeUri(cr, uri, o2);	
 					}else if (o.outHeight>1023){
 						o2.inJustDecodeBounds = false;
 						o2.inSampleSize = 2;
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, o2);
+						bitmap = decodeUri(cr, uri, o2);
 					}else
 					{
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+						bitmap = decodeUri(cr, uri, null);
 					}
 						
 					m_bitmap = bitmap;
@@ -886,7 +890,8 @@ public abstract class BaseDashboardActivity extends Activity implements
 
 				// imageUri is set in the camera branch of getChangePictureDialog. The capture
 				// writes to that file, so the result intent's data is not used.
-				Uri selectedImage = imageUri;
+				Uri selectedImage = imageUri != null ? imageUri
+						: Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pic.jpg"));
 				this.getContentResolver().notifyChange(selectedImage, null);
 				try {
 					m_bitmap = android.provider.MediaStore.Images.Media.getBitmap(cr, selectedImage);
