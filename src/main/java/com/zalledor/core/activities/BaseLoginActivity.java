@@ -105,11 +105,18 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
 	        builder.setMessage(R.string.login_pwd_popup_text);
 	        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int whichButton) {
-	                String requestPwdEmail = searchTextView.getText().toString();
+	                final String requestPwdEmail = searchTextView.getText().toString();
+	                new AsyncTask<Void, Void, Integer>() {
+	                @Override
+	                protected Integer doInBackground(Void... _params) {
+	                	return m_sg.resetPassword(requestPwdEmail);
+	                }
+	                @Override
+	                protected void onPostExecute(Integer _result) {
 	                // resetPassword result: positive means the mail was accepted, zero means a bad
 	                // address, and negative means a server error.
 	                int result = 0;
-					result = m_sg.resetPassword(requestPwdEmail);
+					result = _result;
 					if(result > 0) {
 						U.showLongToast(BaseLoginActivity.this, 
 								m_resources.getString(R.string.login_pwd_result_ok));
@@ -120,6 +127,8 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
 						U.showLongToast(BaseLoginActivity.this, 
 								m_resources.getString(R.string.err_internal_server_error));											
 					}
+	                }
+	                }.execute();
 	            }
 	        });
 	        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
