@@ -383,7 +383,9 @@ AdapterView.OnItemSelectedListener{
 		else {
 			int i = m_showPic - 1;
 			Log.d(TAG, "(left fling) i: " + i + " from a total of " + m_fotoListItems.size());
-			m_gallery.setSelection(i, true);
+			if (i >= 0) {
+				m_gallery.setSelection(i, true);
+			}
 		}
 		// This undoes the manual offset from scroll() before the new selection settles. For
 		// example, scroll(30) then scroll(-10) gives a total of 20, undone by scrollBy(-20).
