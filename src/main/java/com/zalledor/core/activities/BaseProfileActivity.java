@@ -28,6 +28,7 @@ import com.zalledor.core.detailitems.UserProfileDetailItemExtended;
 import com.zalledor.core.utils.U;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -74,11 +75,19 @@ public abstract class BaseProfileActivity extends PreferenceActivity implements
 
    protected Uri imageUri;
 
+   /** Whether the screen is between onResume and onPause. */
+   private boolean m_resumed = false;
+
+   /** A save cleared the preferences while the screen was paused; onResume refills them. */
+   private boolean m_reloadOnResume = false;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Log.v(TAG, "onCreate");
+      if (savedInstanceState != null) {
+         imageUri = savedInstanceState.getParcelable("imageUri");
+      }
       initResourcesAndView();
       m_preferences = getPreferenceScreen().getSharedPreferences();
       m_editor = m_preferences.edit();
@@ -113,15 +122,27 @@ public abstract class BaseProfileActivity extends PreferenceActivity implements
    protected abstract Boolean saveProfileToServer();
 
    @Override
+   protected void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putParcelable("imageUri", imageUri);
+   }
+
+   @Override
    protected void onResume() {
       super.onResume();
+      m_resumed = true;
       // The listener is active only while the activity is resumed.
       m_preferences.registerOnSharedPreferenceChangeListener(this);
+      if (m_reloadOnResume) {
+         m_reloadOnResume = false;
+         new LoadUserProfileTask().execute();
+      }
    }
 
    @Override
    protected void onPause() {
       super.onPause();
+      m_resumed = false;
       m_preferences.unregisterOnSharedPreferenceChangeListener(this);
       // Every pause uploads the profile on a background thread, and the task then clears the
       // stored preferences and drops the editor. This happens even if the profile never loaded.
@@ -158,6 +179,13 @@ public abstract class BaseProfileActivity extends PreferenceActivity implements
             } catch (Exception e) {
                Log.w(TAG, "Could not clean editor user preferences");
             }
+         }
+         // The cleared preferences are refilled from the server: at once if the screen is back,
+         // else when it resumes.
+         if (m_resumed) {
+            new LoadUserProfileTask().execute();
+         } else {
+            m_reloadOnResume = true;
          }
       }
    }
@@ -329,23 +357,30 @@ public abstract class BaseProfileActivity extends PreferenceActivity implements
                   // real decode. Only the height decides the sample size: 3000 px with size 4
                   // gives 750 px, and 1500 px with size 2 gives 750 px.
                   options.inJustDecodeBounds = true;
-                  BitmapFactory.decodeStream(cr.openInputStream(uri), null,
+                  InputStream in = cr.openInputStream(uri);
+                  BitmapFactory.decodeStream(in, null,
                         options);
+                  in.close();
                   if (options.outHeight > 2047) {
                      options.inJustDecodeBounds = false;
                      options.inSampleSize = 4;
+                     in = cr.openInputStream(uri);
                      m_bitmap = BitmapFactory.decodeStream(
-                           cr.openInputStream(uri), null, options);
+                           in, null, options);
+                     in.close();
                   }
                   else if (options.outHeight > 1023) {
                      options.inJustDecodeBounds = false;
                      options.inSampleSize = 2;
+                     in = cr.openInputStream(uri);
                      m_bitmap = BitmapFactory.decodeStream(
-                           cr.openInputStream(uri), null, options);
+                           in, null, options);
+                     in.close();
                   }
                   else {
-                     m_bitmap = BitmapFactory.decodeStream(cr
-                           .openInputStream(uri));
+                     in = cr.openInputStream(uri);
+                     m_bitmap = BitmapFactory.decodeStream(in);
+                     in.close();
                   }
 
                   ProgressDialog p = ProgressDialog.show(this, "Title", "Text",
@@ -353,8 +388,11 @@ public abstract class BaseProfileActivity extends PreferenceActivity implements
 
                   new SavePictureTask().execute(p);
                } catch (Exception e) {
-                  // Any decode or stream failure drops the pick silently, with no progress dialog
-                  // and no upload.
+                  // Any decode or stream failure drops the pick, with no progress dialog and no
+                  // upload.
+                  Log.e(TAG, "Could not load picked picture", e);
+                  U.showShortToast(BaseProfileActivity.this,
+                        "Fehler beim Laden des Bildes");
                   return;
                }
                break;
