@@ -212,7 +212,8 @@ public class BaseRegisterActivity extends Activity implements View.OnClickListen
         	m_userBirthdayDate = new Date(85,0,1);
         	m_birthday = m_userBirthdayDate.getTime();
         }else{
-        	c.setTime(new Date(m_birthday));
+        	m_userBirthdayDate = new Date(m_birthday);
+        	c.setTime(m_userBirthdayDate);
         }
         
         // The month stays 0-based here, as in Calendar.MONTH. DatePickerDialog expects this, and
