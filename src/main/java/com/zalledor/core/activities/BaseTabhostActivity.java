@@ -99,6 +99,9 @@ public class BaseTabhostActivity extends TabActivity implements View.OnClickList
     protected void onDestroy() {
         Log.v(CLASSNAME, "onDestroy called");
 
+        if( this.m_progress != null && this.m_progress.isShowing() )
+            this.m_progress.dismiss();
+
         super.onDestroy();
     }
 
@@ -208,6 +211,8 @@ public class BaseTabhostActivity extends TabActivity implements View.OnClickList
 
         private static final String TAG = "LoginTask";
 
+        private LoginData m_demoRes = null;
+
         @Override
         protected void onPreExecute() {
             // Only the message changes, because InitAppTask already showed the dialog.
@@ -221,7 +226,10 @@ public class BaseTabhostActivity extends TabActivity implements View.OnClickList
 
             Log.v(TAG, "LoginTask");
 
-            return SG.getInstance().login();
+            final LoginData res = SG.getInstance().login();
+            if( res != null && res.m_response != 1 )
+                this.m_demoRes = SG.getInstance().loginDemoUser();
+            return res;
         }
 
         @Override
@@ -240,8 +248,8 @@ public class BaseTabhostActivity extends TabActivity implements View.OnClickList
                         Log.w(TAG, "Error loggin in user " + _res.m_response);
 
                         // If the regular login fails, the demo user is tried before giving up.
-                        // This call runs on the UI thread. If it also fails, the activity closes.
-                        final LoginData res = SG.getInstance().loginDemoUser();
+                        // That call ran in doInBackground. If it also fails, the activity closes.
+                        final LoginData res = this.m_demoRes;
 
                         if( res.m_response == 1 ) {
 
@@ -259,7 +267,7 @@ public class BaseTabhostActivity extends TabActivity implements View.OnClickList
         }
 
         /**
-         * This is the only place that dismisses the progress dialog and hides the splash screen.
+         * This dismisses the progress dialog after login and hides the splash screen.
          * It runs for both a real login and the demo fallback.
          */
         private void onPostSuccessfulLogin() {
