@@ -241,9 +241,10 @@ public abstract class BaseUserDetailActivity extends BaseDetailActivity {
         protected void onPostExecute(Boolean result) {
             if (result) {
                 U.showConfirmationDialog(BaseUserDetailActivity.this, "Freund erfolgreich gelöscht!");
-                // Only the flag is cleared, so the next tap opens the request dialog. The button
-                // label keeps its text until setContent runs again.
+                // The flag is cleared, so the next tap opens the request dialog. The button
+                // label is switched to match.
                 m_isfriend = false;
+                m_add_btn_text.setText(m_resources.getString(R.string.userdetail_add));
             } else {
                 U.showShortToast(BaseUserDetailActivity.this, "Fehler beim Löschen");
             }
