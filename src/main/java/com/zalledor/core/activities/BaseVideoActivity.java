@@ -73,6 +73,10 @@ public abstract class BaseVideoActivity extends Activity implements View.OnClick
 
         m_videoView.stopPlayback();
 
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+
         super.onDestroy();
     }
 
