@@ -72,4 +72,10 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        m_timer.cancel();
+        super.onDestroy();
+    }
+
 }
