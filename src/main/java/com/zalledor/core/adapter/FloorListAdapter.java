@@ -44,9 +44,11 @@ public final class FloorListAdapter extends BaseListAdapter {
             holder = (ViewHolderFloor) _convertView.getTag();
         }
         
-        // Without an icon URL no download starts, and the image view keeps its previous content.
+        // Without an icon URL no download starts, and the image view shows the default icon.
         if(listItem.getBasicIconURL() != null)
         	SG.getInstance().downloadImage(listItem.getBasicIconURL(), holder.m_image);
+        else
+        	holder.m_image.setImageResource(m_defaulticon_resid);
         
         holder.m_title.setText(listItem.getBasicInfo());
         holder.m_subtitle.setText(listItem.getExtendedInfo());
