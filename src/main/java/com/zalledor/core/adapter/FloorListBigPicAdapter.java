@@ -51,6 +51,8 @@ public class FloorListBigPicAdapter extends BaseListAdapter {
 			SG.getInstance()
 					.downloadImage(listItem.getImageUrl(), holder.m_image, m_defaultPic,
 							holder.m_image.getScaleType());
+		else
+			holder.m_image.setImageResource(m_defaulticon_resid);
 
 		holder.m_title.setText(listItem.getBasicInfo());
 		holder.m_subtitle.setText(listItem.getExtendedInfo());
