@@ -44,6 +44,8 @@ public final class TeamMemberListAdapter extends BaseListAdapter {
 
 		if (item.getBasicIconURL() != null) {
 			SG.getInstance().downloadImage(item.getBasicIconURL(), holder.m_image);
+		} else {
+			holder.m_image.setImageResource(m_defaulticon_resid);
 		}
 
 		holder.m_title.setText(item.getName());
