@@ -61,6 +61,8 @@ public class UserListAdapter extends BaseListAdapter {
 
 		if (userItem.getBasicIconURL() != null) {
 			SG.getInstance().downloadImage(userItem.getBasicIconURL(), holder.m_image);
+		} else {
+			holder.m_image.setImageDrawable(null);
 		}
 
 		holder.m_title.setText(userItem.getBasicInfo());
@@ -94,6 +96,7 @@ public class UserListAdapter extends BaseListAdapter {
 		} else {
 			// GONE, unlike INVISIBLE, also frees the icon's space for users of other communities.
 			holder.communityIcon.setVisibility(View.GONE);
+			holder.onlineStatusImage.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
