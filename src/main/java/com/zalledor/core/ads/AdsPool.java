@@ -139,6 +139,10 @@ public class AdsPool {
                         Log.e(TAG, "Error gettings ad", ioe);
                     } finally {
                         Log.v("AdsPool", "Response code: " + respcode);
+                        if (dis != null) {
+                            try { dis.close(); } catch (IOException ce) { }
+                        }
+                        if (hc != null) hc.disconnect();
                     }
                 }
             };
@@ -234,6 +238,7 @@ public class AdsPool {
         Thread tmp = new Thread(){
             public void run(){
                 HttpURLConnection hc = null;
+                DataInputStream dis = null;
                 String tmpurlstr = "";
                 try {
                     tmpurlstr = _oldImage.m_callURL;
@@ -242,7 +247,7 @@ public class AdsPool {
                     hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     switch (hc.getResponseCode()) {
                     case HttpURLConnection.HTTP_OK:
-                        DataInputStream dis = new DataInputStream(hc.getInputStream());
+                        dis = new DataInputStream(hc.getInputStream());
                         AdImageExtended newimage;
                         try {
                             String data = extractHttpData(dis);
@@ -289,6 +294,11 @@ public class AdsPool {
                     }
                 } catch (Exception ioe) {
                     return;
+                } finally {
+                    if (dis != null) {
+                        try { dis.close(); } catch (IOException ce) { }
+                    }
+                    if (hc != null) hc.disconnect();
                 }
             }
         };
