@@ -23,6 +23,7 @@ import com.zalledor.core.R;
 import com.zalledor.core.connector.SG;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -219,7 +220,7 @@ public class ImageLoader {
         } else if (!m_urlsBeingProcessed.containsKey(_url)) {
             queuePhoto(_url, _imageView);
             _imageView.setImageResource(m_defaultLoadingImageId);
-        } else if ((m_urlsBeingProcessed.get(_url) != null) && (_imageView != m_urlsBeingProcessed.get(_url))) {
+        } else if (_imageView != m_urlsBeingProcessed.get(_url)) {
             TempImageView temp = new TempImageView(_imageView, null);
 
             if (m_waitingViews.containsKey(_url)) {
@@ -269,7 +270,7 @@ public class ImageLoader {
             _imageView.setImageResource(m_defaultLoadingImageId);
             _imageView.setScaleType(ScaleType.CENTER_INSIDE);
             queuePhoto(_url, _imageView, _scaleType);
-        } else if ((m_urlsBeingProcessed.get(_url) != null) && (_imageView != m_urlsBeingProcessed.get(_url))) {
+        } else if (_imageView != m_urlsBeingProcessed.get(_url)) {
             TempImageView temp = new TempImageView(_imageView, _scaleType);
 
             if (m_waitingViews.containsKey(_url)) {
@@ -330,10 +331,10 @@ public class ImageLoader {
 
             // A thumbnail found in memory or on disk is shown until the full image arrives,
             // replacing the loading image.
-            if (setThumbnail(_thumbnail, _imageView)) {
+            if (setThumbnail(_thumbnail, _imageView) && (_scaleType != null)) {
                 _imageView.setScaleType(_scaleType);
             }
-        } else if ((m_urlsBeingProcessed.get(_url) != null) && (_imageView != m_urlsBeingProcessed.get(_url))) {
+        } else if (_imageView != m_urlsBeingProcessed.get(_url)) {
             TempImageView temp = new TempImageView(_imageView, _scaleType);
 
             if (m_waitingViews.containsKey(_url)) {
@@ -353,8 +354,8 @@ public class ImageLoader {
         if (!m_hardBitmapCache.containsKey(_url)) {
             Log.d(TAG, "prefetch() cache does not contain url");
             if (!m_urlsBeingProcessed.containsKey(_url)) {
-                // A null value marks a running prefetch. The display methods add a waiting view
-                // only when the stored value is a non-null view.
+                // A null value marks a running prefetch. Views displayed for this URL meanwhile are
+                // added as waiting views.
                 m_urlsBeingProcessed.put(_url, null); // flag - prefetch running in background
                 PrefetchLoader pl = new PrefetchLoader();
                 pl.execute(new String[] { _url });
@@ -530,10 +531,6 @@ public class ImageLoader {
             Bitmap bmp = getBitmap(m_url);
 
             if (bmp != null) {
-                synchronized (m_hardBitmapCache) {
-                    m_hardBitmapCache.put(m_url, bmp);
-                }
-
                 m_bitmap = bmp;
                 // The view may have been reused for another URL while this one loaded; setImageURL
                 // writes the URL as tag. On a mismatch null is returned so the view is left alone,
@@ -558,6 +555,12 @@ public class ImageLoader {
         @Override
         protected void onPostExecute(final ImageView _imageView) {
 
+            if (m_bitmap != null) {
+                synchronized (m_hardBitmapCache) {
+                    m_hardBitmapCache.put(m_url, m_bitmap);
+                }
+            }
+
             if ((_imageView != null) && (m_bitmap != null)) {
 
                 _imageView.setImageBitmap(m_bitmap);
@@ -577,6 +580,9 @@ public class ImageLoader {
                 WaitingViews waitingViews = m_waitingViews.get(m_url);
                 List<TempImageView> views = waitingViews.m_waitingViews;
                 for (TempImageView etem : views) {
+                    if (!m_url.equals(etem.m_imageView.getTag())) {
+                        continue;
+                    }
                     etem.m_imageView.setImageBitmap(m_bitmap);
                     if (etem.m_scaleType != null) {
                         etem.m_imageView.setScaleType(etem.m_scaleType);
@@ -587,6 +593,7 @@ public class ImageLoader {
             // Once removed, the next display call for this URL is served from the hard cache or
             // queued again.
             m_urlsBeingProcessed.remove(m_url);
+            m_waitingViews.remove(m_url);
             m_runningTasks--;
 
             // continue with next task in pool
@@ -655,6 +662,9 @@ public class ImageLoader {
                 WaitingViews waitingViews = m_waitingViews.get(m_url);
                 List<TempImageView> views = waitingViews.m_waitingViews;
                 for (TempImageView etem : views) {
+                    if (!m_url.equals(etem.m_imageView.getTag())) {
+                        continue;
+                    }
                     etem.m_imageView.setImageBitmap(_bitmap);
                     if (etem.m_scaleType != null) {
                         etem.m_imageView.setScaleType(etem.m_scaleType);
@@ -663,6 +673,7 @@ public class ImageLoader {
             }
 
             m_urlsBeingProcessed.remove(m_url);
+            m_waitingViews.remove(m_url);
 
             return;
         };
@@ -713,6 +724,7 @@ public class ImageLoader {
 
         Bitmap bitmap;
         InputStream is = null;
+        FileOutputStream fos = null;
 
         if ((_url == null) || (_url.length() == 0)) {
             Log.w(TAG, "[downloadBitmap] empty URL");
@@ -742,7 +754,7 @@ public class ImageLoader {
             // PNG is lossless, so the quality value 100 has no effect on the stored bytes.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-            FileOutputStream fos = new FileOutputStream(_file);
+            fos = new FileOutputStream(_file);
             fos.write(baos.toByteArray());
 
             fos.close();
@@ -777,14 +789,19 @@ public class ImageLoader {
             return null;
         } catch (Exception _ex) {
             Log.e(TAG, "[downloadBitmap]", _ex);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         return null;
     }
 
     private Bitmap decodeFile(final File _file) {
 
+        FileInputStream in = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(_file));
+            in = new FileInputStream(_file);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             // BitmapFactory returns null for data it cannot decode; this also resets the retry
             // counter.
             m_decodeRetry = 0;
@@ -810,9 +827,22 @@ public class ImageLoader {
 
         } catch (Exception _ex) {
             _ex.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
         return null;
+    }
+
+    private static void closeQuietly(final Closeable _closeable) {
+        if (_closeable == null) {
+            return;
+        }
+        try {
+            _closeable.close();
+        } catch (IOException _ex) {
+            Log.w(TAG, "close failed", _ex);
+        }
     }
 
     public void clearCache() {
