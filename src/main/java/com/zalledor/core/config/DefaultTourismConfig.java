@@ -72,9 +72,9 @@ public abstract class DefaultTourismConfig implements IProductsConfig {
 
 	// use Default
 	public String[] getDispatcherURL() {
-		// Returns the hotel class's shared array, so a change there shows here too. Callers must
+		// Returns this class's shared array. Callers must
 		// not modify it.
-		return DefaultHotelConfig.SERVERS_PRODUCTIVE;
+		return SERVERS_PRODUCTIVE;
 	}
 
 	public String getFacebookAppID() {
