@@ -477,10 +477,10 @@ public class CommunityLibImpl implements ICommunityLib {
         StringBuffer req = new StringBuffer();
         req.append(HTTPUtils.addRequest("register"));
         req.append(HTTPUtils.addParamEn("musername", _mogreeusername));
-        req.append(HTTPUtils.addParam("cusername", _communityusername));
-        req.append(HTTPUtils.addParam("cpassword", _communitypassword));
+        req.append(HTTPUtils.addParamEn("cusername", _communityusername));
+        req.append(HTTPUtils.addParamEn("cpassword", _communitypassword));
 
-        req.append(HTTPUtils.addParam("email", _email));
+        req.append(HTTPUtils.addParamEn("email", _email));
         req.append(HTTPUtils.addParamEn("ismale", isMale));
         req.append(HTTPUtils.addParam("birthday", _birthday));
         req.append(HTTPUtils.addParamEn("agbChecked", "true"));
@@ -499,6 +499,10 @@ public class CommunityLibImpl implements ICommunityLib {
         try {
             // An IOException anywhere in the exchange gives m_response -1.
             hc = ConnectionUtility.getServletConnection("/sso", req.toString());
+            if (hc == null) {
+                loginData.m_response = -1;
+                return loginData;
+            }
 
             dis = new DataInputStream(hc.getInputStream());
             int responsecode = dis.readInt();
@@ -703,8 +707,8 @@ public class CommunityLibImpl implements ICommunityLib {
         req.append(HTTPUtils.addRequest("connect"));
         req.append(HTTPUtils.addParamEn("musername", _mogreeusername));
         req.append(HTTPUtils.addParamEn("mpassword", _mogreepassword));
-        req.append(HTTPUtils.addParam("cusername", _communityusername));
-        req.append(HTTPUtils.addParam("cpassword", _communitypassword));
+        req.append(HTTPUtils.addParamEn("cusername", _communityusername));
+        req.append(HTTPUtils.addParamEn("cpassword", _communitypassword));
         req.append(HTTPUtils.addParam("communityid", _communityid));
         req.append(HTTPUtils.addParam("lang", SG.cfg().getLocale()));
 
@@ -718,6 +722,10 @@ public class CommunityLibImpl implements ICommunityLib {
         // Perform request
         try {
             hc = ConnectionUtility.getServletConnection("/sso", req.toString());
+            if (hc == null) {
+                loginData.m_response = -3;
+                return loginData;
+            }
 
             dis = new DataInputStream(hc.getInputStream());
             int responsecode = dis.readInt();
@@ -891,8 +899,8 @@ public class CommunityLibImpl implements ICommunityLib {
         StringBuffer req = new StringBuffer();
         req.append(HTTPUtils.addRequest(700));
         req.append(HTTPUtils.addParam("communityid", _communityID));
-        req.append(HTTPUtils.addParam("username", _cuser));
-        req.append(HTTPUtils.addParam("password", _cpass));
+        req.append(HTTPUtils.addParamEn("username", _cuser));
+        req.append(HTTPUtils.addParamEn("password", _cpass));
 
         // Prepare server connection and open streams
         HttpURLConnection hc = null;
@@ -1698,7 +1706,7 @@ public class CommunityLibImpl implements ICommunityLib {
             int responsecode = dis.readInt();
             switch (responsecode) {
                 case 200:
-                    break;
+                    return true;
                 default:
                     break;
             }
@@ -1813,6 +1821,8 @@ public class CommunityLibImpl implements ICommunityLib {
         } catch (Exception e) {
             getRequest.abort();
             Log.w(TAG, "Error while retrieving bitmap from " + _url, e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return bitmap;
     }
@@ -1942,7 +1952,7 @@ public class CommunityLibImpl implements ICommunityLib {
         /**
          * If dispatcher request running.
          */
-        private static boolean m_dispatcher_running = false;
+        private static volatile boolean m_dispatcher_running = false;
 
         /**
          * Returns with the server url.
@@ -1952,14 +1962,16 @@ public class CommunityLibImpl implements ICommunityLib {
         protected static final String requestDispatcher() {
             String ret = null;
 
-            // Abort if dispatcher is running.
-            if (m_dispatcher_running) {
-                Log.v(CLASSNAME, "Dispatcher already running");
-                return ret;
-            }
+            synchronized (HandShake.class) {
+                // Abort if dispatcher is running.
+                if (m_dispatcher_running) {
+                    Log.v(CLASSNAME, "Dispatcher already running");
+                    return ret;
+                }
 
-            // Set dispatcher running
-            m_dispatcher_running = true;
+                // Set dispatcher running
+                m_dispatcher_running = true;
+            }
 
             // Check all the dispatcher urls for an answer.
             try {
@@ -2055,7 +2067,9 @@ public class CommunityLibImpl implements ICommunityLib {
                 // Exceptions during cleanup are swallowed so the dispatcher value is still
                 // returned.
                 try {
-                    in.close();
+                    if (in != null) {
+                        in.close();
+                    }
                     if (hc != null) {
                         hc.disconnect();
                     }
