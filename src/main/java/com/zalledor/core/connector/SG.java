@@ -384,12 +384,12 @@ public class SG
 	public LoginData loginDemoUser(){
 		APP_STATUS = ST_DEMO_LOGIN;
 		LoginData res =  m_serverGateway.loginUser(cfg().getDemoUsername(),cfg().getDemoPassword());
-		if(res.m_response == 1)
+		if(res.m_response == 1){
 			APP_STATUS = ST_DEMO_LOGGED_IN;
+			doAfterLoginSuccess(true, "", "", -1);
+		}
 		else
 			APP_STATUS = ST_DEMO_LOGIN_FAIL;
-		
-		doAfterLoginSuccess(true, "", "", -1);
 		
 		return res;
 	}
@@ -436,6 +436,11 @@ public class SG
 	public int logoutUser(final boolean _exitintention, final boolean _isforced){
 		int res = logoutUser(_isforced);
 		if(!_exitintention){
+			// the stored credentials go even if the demo login below fails
+			m_editor.putString("com.zalledor.username", "");
+			m_editor.putString("com.zalledor.password", "");
+			m_editor.putInt("com.zalledor.communityid", -1);
+			m_editor.commit();
 			//auto sign back in as demo user			
 			loginDemoUser();
 		}
@@ -1202,6 +1207,7 @@ public class SG
     	else{
     		m_editor.putInt("com.zalledor.locationtype", 0);
     	}
+    	m_editor.commit();
     }
 	
 	/**
@@ -1352,6 +1358,9 @@ public class SG
 			getRequest.abort();
 			Log.w(TAG, "Error while retrieving bitmap from " + _url, _ex);
 		} 
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 		
 		return null;
 	}
