@@ -125,7 +125,7 @@ public class SimplePersonListData {
 	 * @param _dos The DataOutputStream to write to
 	 */
 	public final void writeToOuputStream(DataOutputStream _dos) {
-		// An IOException here is only printed, so the caller gets no signal and the stream may
+		// An IOException here is rethrown unchecked, so the caller learns that the stream may
 		// hold a partial record.
 		try {
 			_dos.writeInt(m_userid);
@@ -139,6 +139,7 @@ public class SimplePersonListData {
 			_dos.writeUTF(m_nameSuffix);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
