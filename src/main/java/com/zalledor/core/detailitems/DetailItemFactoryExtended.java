@@ -11,7 +11,8 @@ public final class DetailItemFactoryExtended extends DetailItemFactory {
 
     /**
      * Reads one item: a leading int type code, then the body for that type. The caught exception
-     * covers both the type read and the body read, so any failure is printed and null is returned.
+     * covers both the type read and the body read; a stream failure is passed on to the caller,
+     * any other failure is printed and null is returned.
      */
     public static final DetailItem readInstance(DataInput _dis, final int _protocol) throws IOException {
 
@@ -91,6 +92,8 @@ public final class DetailItemFactoryExtended extends DetailItemFactory {
 		item = new BasicDetailItem(type).read(_dis, _protocol);
 	    }
 
+	} catch (IOException e) {
+	    throw e;
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
