@@ -305,9 +305,9 @@ public abstract class BaseMapActivity extends MapActivity {
 					new LoadAddresses().execute(address);
 				} else {
 					addresses.clear();
-					// Clearing the box resets the counter and empties the suggestions. Any search
+					// Clearing the box bumps the counter and empties the suggestions. Any search
 					// still running for older text no longer matches and is ignored.
-					m_lettersCounter = 0;
+					m_lettersCounter += 1;
 					m_adapter.notifyDataSetChanged();
 				}
 
@@ -730,6 +730,8 @@ public abstract class BaseMapActivity extends MapActivity {
 		} catch (Exception _ex) {
 			getRequest.abort();
 			Log.w(TAG, "Error while retrieving bitmap from " + _url, _ex);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return bitmap;
 	}
@@ -739,6 +741,7 @@ public abstract class BaseMapActivity extends MapActivity {
 		private final String TAG = LoadAddresses.class.getSimpleName();
 
 		private ArrayList<String> tempList;
+		private List<Address> m_tempAddresses;
 		private Geocoder m_geocoder;
 		private int m_counter = 0;
 
@@ -764,11 +767,11 @@ public abstract class BaseMapActivity extends MapActivity {
 
 				// The geocoder returns at most 5 matches, formatted for the fixed de-AT locale
 				// whatever the device locale is.
-				m_foundAddresses = m_geocoder.getFromLocationName(address, 5);
+				m_tempAddresses = m_geocoder.getFromLocationName(address, 5);
 
 				tempList = new ArrayList<String>();
 
-				for(Address returnedAddress : m_foundAddresses){
+				for(Address returnedAddress : m_tempAddresses){
 					if (returnedAddress != null) {
 						StringBuilder strReturnedAddress = new StringBuilder();
 						// the max address line index is inclusive
@@ -799,6 +802,7 @@ public abstract class BaseMapActivity extends MapActivity {
 
 			if(_loaded && tempList != null) {
 
+				m_foundAddresses = m_tempAddresses;
 				addresses.clear();
 				for(String address : tempList)
 					if(address != null)
