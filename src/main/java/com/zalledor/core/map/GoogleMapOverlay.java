@@ -80,6 +80,9 @@ public class GoogleMapOverlay extends Overlay {
 
 	@Override
 	public void draw(Canvas _canvas, MapView _mapView, boolean _shadow) {
+		if (_shadow) {
+			return;
+		}
 		if (m_mapActivity.isPositionModeEnabled()) {
 			_canvas.drawRect(0, 0, _mapView.getWidth(), _mapView.getHeight(), m_windowBorderPaint);
 		}
