@@ -124,7 +124,9 @@ public abstract class BaseChatActivity extends NotificationReceiverActivity impl
             	// Key-up of Enter acts as a click on Send; only that event is reported as
             	// consumed.
             	if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            		onClick(m_btn_send);
+            		if (m_btn_send.isClickable()) {
+            			onClick(m_btn_send);
+            		}
             		ret = true;
             	}
             	return ret;
@@ -167,7 +169,7 @@ public abstract class BaseChatActivity extends NotificationReceiverActivity impl
 	@Override
 	public void onReceive(Context _c, Intent _i) {
 		Log.v(TAG, "onReceive");
-		NotificationItem not = m_msgService.getCurrentElement();
+		NotificationItem not = m_msgService == null ? null : m_msgService.getCurrentElement();
 		//request message of current conversation
 		if (not != null && not.getType() == 1) {
 			Conversation conv = (Conversation) not;
@@ -446,11 +448,11 @@ public abstract class BaseChatActivity extends NotificationReceiverActivity impl
 			// For a new conversation, starts it and keeps the returned ID, so later sends answer
 			// it. The first message of the new conversation is shown.
 			if ( m_conversationID == 0 ) {
-				final Conversation c = m_msgService.startConversation(m_senderID, m_senderName, m_senderCID, m_message_input.getText().toString());
+				final Conversation c = m_msgService.startConversation(m_senderID, m_senderName, m_senderCID, params[0]);
 				m_conversationID = c.getID();
 				message = (ConversationMessage) c.getMessagesVector().firstElement();
 			} else {
-				message = m_msgService.answerConversation(m_conversationID, false, m_message_input.getText().toString());
+				message = m_msgService.answerConversation(m_conversationID, false, params[0]);
 			}
 			return message;
 		}
@@ -459,6 +461,7 @@ public abstract class BaseChatActivity extends NotificationReceiverActivity impl
 		protected void onPostExecute(ConversationMessage msg) {
 			if ( msg == null) {
 				U.showShortToast(BaseChatActivity.this, "Fehler beim Senden der Nachricht");
+				m_btn_send.setClickable(true);
 			} else {
 				m_adapter.addMessage(msg);
 				// After a successful send, the input is cleared and Send is enabled again.
