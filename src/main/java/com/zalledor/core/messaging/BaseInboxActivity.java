@@ -97,7 +97,10 @@ public abstract class BaseInboxActivity extends NotificationReceiverActivity imp
 		{
 			// The progress dialog is created here on the UI thread and passed as the task's only
 			// parameter; the task dismisses it.
-			new NewConversationUserList().execute(U.getSimpleProgress(this, m_res.getString(R.string.BaseInbox_userlist_loading)));	
+			ProgressDialog dia = U.getSimpleProgress(this, m_res.getString(R.string.BaseInbox_userlist_loading));
+			NewConversationUserList task = new NewConversationUserList();
+			task.progress = dia;
+			task.execute(dia);	
 			
 		} else
 		{
