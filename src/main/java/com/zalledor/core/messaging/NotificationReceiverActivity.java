@@ -145,7 +145,7 @@ public abstract class NotificationReceiverActivity extends BaseBannerAdActivity 
 		try
 		{
 			// Any exception while unbinding is logged and swallowed, so onStop still completes.
-			unbindService(this);			
+			getApplicationContext().unbindService(this);			
 		}
 		catch (Exception e)
 		{
