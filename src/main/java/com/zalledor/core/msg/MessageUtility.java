@@ -126,6 +126,10 @@ public class MessageUtility
 		{
 			Log.e(TAG, "writeFriendRequestMessage", e);
 		}
+		catch(NullPointerException npe)
+		{
+			Log.e(TAG, "writeFriendRequestMessage", npe);
+		}
 		finally
 		{
 			close(hc,dis);
@@ -181,6 +185,10 @@ public class MessageUtility
 		{
 			Log.e(TAG, "writeFriendAllowMessage", e);
 		}
+		catch(NullPointerException npe)
+		{
+			Log.e(TAG, "writeFriendAllowMessage", npe);
+		}
 		finally
 		{
 			close(hc,dis);
@@ -234,6 +242,10 @@ public class MessageUtility
 		catch (IOException e)
 		{
 			Log.e(TAG, "writeFriendIgnoreMessage", e);
+		}
+		catch(NullPointerException npe)
+		{
+			Log.e(TAG, "writeFriendIgnoreMessage", npe);
 		}
 		finally
 		{
@@ -326,6 +338,10 @@ public class MessageUtility
 		{
 		    Log.e(TAG, "newConversation", e);
 		}
+		catch(NullPointerException npe)
+		{
+		    Log.e(TAG, "newConversation", npe);
+		}
 		finally
 		{
 			close(hc,dis);
@@ -395,6 +411,10 @@ public class MessageUtility
 		catch (IOException e)
 		{
 		    Log.e(TAG, "answerConversation", e);
+		}
+		catch(NullPointerException npe)
+		{
+		    Log.e(TAG, "answerConversation", npe);
 		}
 		finally
 		{
@@ -530,6 +550,10 @@ public class MessageUtility
 		catch (IOException e)
 		{
 		    Log.e(TAG, "requestConversation", e);
+		}
+		catch(NullPointerException npe)
+		{
+		    Log.e(TAG, "requestConversation", npe);
 		}
 		finally
 		{
