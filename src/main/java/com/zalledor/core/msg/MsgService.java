@@ -129,7 +129,7 @@ public class MsgService extends Service implements Runnable
 	/**
 	 * Service run flag
 	 */
-	private boolean m_keeprunning;	
+	private volatile boolean m_keeprunning;	
 
 	/**
 	 * Application context
@@ -198,6 +198,12 @@ public class MsgService extends Service implements Runnable
 
 	public void startup()
 	{
+		if(m_keeprunning)
+		{
+			Log.v(TAG, "Messaging already running.");
+			return;
+		}
+		
 		m_keeprunning = true;		
 		m_thread = new Thread(this);
 		m_thread.start();			
@@ -212,6 +218,14 @@ public class MsgService extends Service implements Runnable
 	public void onDestroy()
 	{		
 		shutdown();
+		try
+		{
+			unregisterReceiver(m_receiver);
+		}
+		catch(final IllegalArgumentException _e)
+		{
+			Log.w(TAG, "Receiver already unregistered.");
+		}
 		m_notMan.cancelAll();
 		super.onDestroy();
 
@@ -587,6 +601,13 @@ public class MsgService extends Service implements Runnable
 			{
 				Log.v(TAG, "storeNotification insert " + _item);					
 				m_store.add(_item);
+				
+				// a stopped service stores what its last poll brings, but notifies no more
+				if(_overrideandnotify && m_keeprunning)
+				{
+					Log.i(TAG, "storeNotification notify " + _item);
+					notifyObservers(_item);
+				}
 			}
 		}	
 		else
@@ -887,7 +908,11 @@ public class MsgService extends Service implements Runnable
 		if(response == 200)
 		{
 			// mark read
-			((GiftMessage)m_store.get(m_store.indexOf(_gm))).setRead();
+			final int posit = m_store.indexOf(_gm);
+			if(posit >= 0)
+			{
+				((GiftMessage)m_store.get(posit)).setRead();
+			}
 			
 			success = true;			
 		}
@@ -991,6 +1016,8 @@ public class MsgService extends Service implements Runnable
 		int count = 0;
 
 		Conversation conv;
+		synchronized(m_store)
+		{
 		for(final NotificationItem item : m_store)
 		{
 			switch(item.getType())
@@ -1009,6 +1036,7 @@ public class MsgService extends Service implements Runnable
 					count++;
 					break;
 			}
+		}
 		}
 		return count;
 	}
@@ -1145,7 +1173,10 @@ public class MsgService extends Service implements Runnable
 		{			
 			requestConversationHistory(REQUEST_HISTORY_COUNT);
 			
-			Collections.sort(MsgService.this.m_store, new NotificationComparator());
+			synchronized(m_store)
+			{
+				Collections.sort(MsgService.this.m_store, new NotificationComparator());
+			}
 			
 			return m_store;			
 		}			

@@ -71,6 +71,10 @@ public class MsgPushTest extends ClubTest {
 		startAs("anna", "anna123");
 		assertEquals(1, requests("interactionservlet request=900&platform_id=3&registration_token=c2dm-", "&partnerclient=102001"));
 		assertTrue(server.received.stream().anyMatch(line -> line.startsWith("push register: anna(2) platform 3 partnerclient 102001 token c2dm-")));
+		// the open friend request is the first item the service stores, and it notifies too; the
+		// user clears it
+		assertTrue(host.waitFor(() -> notifications().contains("Freundesanfrage: Klicke um die Inbox zu öffnen.")));
+		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		host.push("Heute Freibier");
 		host.notification();
 		assertScreen(C2DMNotification.class);
