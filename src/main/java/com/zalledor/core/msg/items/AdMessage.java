@@ -52,19 +52,24 @@ public class AdMessage extends AdNotification {
 				try {
 					URL url = new java.net.URL(m_iconUrl);
 					HttpURLConnection hc = (HttpURLConnection) url.openConnection();
-					hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					switch (hc.getResponseCode()) {
-					case HttpURLConnection.HTTP_OK: {
-						DataInputStream dis = new DataInputStream(hc.getInputStream());
-						try {
+					try {
+						hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+						switch (hc.getResponseCode()) {
+						case HttpURLConnection.HTTP_OK: {
+							DataInputStream dis = new DataInputStream(hc.getInputStream());
+							try {
 
-							m_icon = BitmapFactory.decodeStream(dis);
-						} catch (Exception e) {
+								m_icon = BitmapFactory.decodeStream(dis);
+							} catch (Exception e) {
+								break;
+							} finally {
+								dis.close();
+							}
 							break;
 						}
+						}
+					} finally {
 						hc.disconnect();
-						break;
-					}
 					}
 				} catch (Exception e) {
 				}
