@@ -210,7 +210,8 @@ public class ConnectionUtility
   public static final void closeHttpConnection(InputStream _in, HttpURLConnection _hc)
   {
     try {
-      _in.close();
+      if (_in != null)
+        _in.close();
 
       if (_hc != null)
         _hc.disconnect(); 
@@ -231,6 +232,8 @@ public class ConnectionUtility
     int responseCode = 500;
     try {
       hc = getServletConnection(_servlet, _req);
+      if (hc == null)
+        return responseCode;
       dis = new DataInputStream(hc.getInputStream());
       responseCode = dis.readInt();
     } catch (IOException ioe) {
@@ -253,6 +256,8 @@ public class ConnectionUtility
     int result = 0;
     try {
       hc = getServletConnection(_servlet, _req);
+      if (hc == null)
+        return result;
       dis = new DataInputStream(hc.getInputStream());
       responseCode = dis.readInt();
       if (responseCode == 200) {
