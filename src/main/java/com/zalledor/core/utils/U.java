@@ -231,6 +231,7 @@ public class U {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				timer.cancel();
 			}
 		});
 
@@ -240,6 +241,7 @@ public class U {
 			public void run() {
 				// The task runs on the Timer thread; the catch keeps a failed dismiss, for example
 				// after the window has gone, from ending that thread with an exception.
+				timer.cancel();
 				try {
 					dialog.dismiss();
 				} catch(Exception _ex) {
@@ -713,6 +715,8 @@ public class U {
 
 				Log.i(TAG, "save bitmap succes "
 						+ decored.compress(Bitmap.CompressFormat.PNG, 100, out));
+				out.flush();
+				out.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -734,11 +738,13 @@ public class U {
 		birthDateCal.setTimeInMillis(_birthdate);
 
 		final Calendar today = Calendar.getInstance();
-		// Age is the year difference, minus one while today's day of the year is still before the
-		// birth day of the year; on that same day the full age counts.
+		// Age is the year difference, minus one while today's month and day are still before the
+		// birth month and day; on that same day the full age counts.
 		int age = today.get(Calendar.YEAR) - birthDateCal.get(Calendar.YEAR);
-		if (today.get(Calendar.DAY_OF_YEAR) < birthDateCal
-				.get(Calendar.DAY_OF_YEAR)) {
+		if (today.get(Calendar.MONTH) < birthDateCal.get(Calendar.MONTH)
+				|| (today.get(Calendar.MONTH) == birthDateCal.get(Calendar.MONTH) && today
+						.get(Calendar.DAY_OF_MONTH) < birthDateCal
+						.get(Calendar.DAY_OF_MONTH))) {
 			age--;
 		}
 		return (age < yearsReq) ? false : true;
