@@ -563,7 +563,7 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
     				// The string was joined with ATTR_SEPARATOR when stored. "!#" has no special
     				// regex meaning, so split treats it literally. A stored key that is not a
     				// number makes Integer.valueOf throw.
-    				String [] keystrings = attrkeystrings.split(ATTR_SEPARATOR);
+    				String [] keystrings = attrkeystrings.length() == 0 ? new String[0] : attrkeystrings.split(ATTR_SEPARATOR);
     				int [] keys = new int[keystrings.length];
     				for(int i = 0 ; i < keystrings.length; i++) {
     					String s = keystrings[i];
@@ -612,11 +612,11 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
 							    				new String[]   {} );
 					item.setFunctionality	(	new int[] {} );
     			}
-    			detail_cur.close();
     			
     		} else {
     			Log.v(TAG, "Did not find a saved request for " + obj);
     		}
+    		detail_cur.close();
     		
     		rd.close();
     		res.setPayload(item);
@@ -678,7 +678,7 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
     				
     				String attrkeystrings = listcur.getString(LIST_COL_ITEM_ATTRKEYS);
     				
-    				String [] keystrings = attrkeystrings.split(ATTR_SEPARATOR);
+    				String [] keystrings = attrkeystrings.length() == 0 ? new String[0] : attrkeystrings.split(ATTR_SEPARATOR);
     				
     				int [] keys = new int[keystrings.length];
     				for(int i = 0 ; i < keystrings.length; i++) {
@@ -748,11 +748,11 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
 					
 					list.add(item);
    				}
-    			listcur.close();
     			
     		} else {
     			Log.v(TAG, "Did not find a saved request for " + obj);
     		}
+    		listcur.close();
     		
     		rd.close();
     		return list;
@@ -784,19 +784,19 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
     		Cursor cur 	= rd.query(TABLE_REQUEST, REQUEST_QUERY, query, args, null, null, null);
     		
     		long key = 0;
+    		int dellist = 0;
     		if(cur.getCount() > 0 ){
     			while (cur.moveToNext() ) {
     				key = cur.getLong(REQ_COL_ID);
+    				// List rows are removed before the request row they reference. Every matching
+    				// request is deleted.
+    				dellist += rd.delete(TABLE_LISTRES, LISTRES_REQUEST_ID + "=" + key, new String [0]);
+    				rd.delete(TABLE_REQUEST, BaseColumns._ID + "="  + key, new String [0]);
     			}
     		} else {
     			Log.v(TAG, "Did not find a saved request for " + obj);
     		}
     		cur.close();
-    		
-    		// List rows are removed before the request row they reference. Only the request whose
-    		// _id was found last is deleted.
-    		int dellist = rd.delete(TABLE_LISTRES, LISTRES_REQUEST_ID + "=" + key, new String [0]);
-    		rd.delete(TABLE_REQUEST, BaseColumns._ID + "="  + key, new String [0]);
     		
     		// This second query only logs. The count returned is the one from the delete above.
     		Cursor listcur = rd.query(TABLE_LISTRES, LISTRES_QUERY, LISTRES_REQUEST_ID + "=" + key, null, null, null, null);
@@ -846,14 +846,13 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
     		values.put( DETAIL_ITEM_ATTR_CNT, 	_item.getAttributeKeys().length );
     		
     		// For example, keys {3, 7} build "3!#7!#", and cutting the last separator gives
-    		// "3!#7". With no attribute keys the string stays empty and substring(0, -2) throws,
-    		// so every stored item needs at least one key.
+    		// "3!#7". With no attribute keys the string stays empty.
     		String keys = "";
     		for(int j = 0 ; j < _item.getAttributeKeys().length; j++) {
     			keys+=_item.getAttributeKeys()[j];
     			keys+=ATTR_SEPARATOR;
     		}
-    		keys = keys.substring(0, keys.length() - ATTR_SEPARATOR.length());
+    		keys = keys.substring(0, Math.max(0, keys.length() - ATTR_SEPARATOR.length()));
     		String vals = "";
     		// Values are counted by the key array, so getAttributeValues must be at least as long
     		// as getAttributeKeys.
@@ -861,7 +860,7 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
     			vals+=_item.getAttributeValues()[j];
     			vals+=ATTR_SEPARATOR;
     		}
-    		vals = vals.substring(0, vals.length() - ATTR_SEPARATOR.length());
+    		vals = vals.substring(0, Math.max(0, vals.length() - ATTR_SEPARATOR.length()));
     		
     		values.put( DETAIL_ITEM_ATTR_KEYS, 	keys );
     		values.put( DETAIL_ITEM_ATTR_VALS, 	vals );
@@ -915,13 +914,13 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
         		values.put( LISTRES_ITEM_ATTR_CNT, 	it.getAttributeKeys().length );
         		
         		String keys = "";
-        		// Same joining as in storeDetail. Each list item needs at least one attribute key,
-        		// or trimming the separator throws.
+        		// Same joining as in storeDetail. An item with no attribute keys stores an empty
+        		// string.
         		for(int j = 0 ; j < it.getAttributeKeys().length; j++) {
         			keys+=it.getAttributeKeys()[j];
         			keys+=ATTR_SEPARATOR;
         		}
-        		keys = keys.substring(0, keys.length() - ATTR_SEPARATOR.length());
+        		keys = keys.substring(0, Math.max(0, keys.length() - ATTR_SEPARATOR.length()));
         		
         		String vals = "";
         		// The value loop runs over the key count, so each item's value array must be at
@@ -930,7 +929,7 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
         			vals+=it.getAttributeValues()[j];
         			vals+=ATTR_SEPARATOR;
         		}
-        		vals = vals.substring(0, vals.length() - ATTR_SEPARATOR.length());
+        		vals = vals.substring(0, Math.max(0, vals.length() - ATTR_SEPARATOR.length()));
         		
         		values.put( LISTRES_ITEM_ATTR_KEYS, keys );
         		values.put( LISTRES_ITEM_ATTR_VALS, vals );
@@ -1090,7 +1089,7 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
 		 */
 
 				@Override
-				public final void  resetCache   ( ) {
+				public final synchronized void  resetCache   ( ) {
 					
 					Log.d(TAG, "dropData");
 					SQLiteDatabase _db = this.getWritableDatabase();
