@@ -158,7 +158,11 @@ public abstract class BaseAboutUsAc extends BaseMenuAc implements View.OnClickLi
 				Log.v(TAG,"Website clicked");
 				if(m_t4 != null && m_t4.getText().length()>0){
 					Intent browser = U.openLinkInBrowser(m_t4.getText().toString());
-					startActivity(browser);
+					try{
+						startActivity(browser);
+					} catch (ActivityNotFoundException e) {
+						U.showShortToast(this, "Kein Browser Programm installiert.");
+					}
 				}
 			}
 		} else {
