@@ -245,7 +245,9 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements AdapterVi
 		} catch (Exception _ex) {
 			getRequest.abort();
 			Log.w(TAG, "Error while retrieving bitmap from " + _url, _ex);
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		return bitmap;
 	}
 
@@ -330,6 +332,7 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements AdapterVi
 			// A null or empty path means inserting the image into the media store failed.
 			if(_path == null || _path.length()==0){
 				cancel(true);
+				onCancelled();
 			}else{
 				if(isCancelled()==false){
 					Uri img_uri = Uri.parse(_path);
