@@ -615,7 +615,7 @@ public class BaseHotelDetailAc extends BaseMenuAc implements View.OnClickListene
 		if (_utcEnd == -1) {
 			formatted = date.format(start.getTime()) + " um " + time.format(start.getTime());
 		}
-		else if (start.get(Calendar.DAY_OF_YEAR) == end.get(Calendar.DAY_OF_YEAR) ) {
+		else if (start.get(Calendar.DAY_OF_YEAR) == end.get(Calendar.DAY_OF_YEAR) && start.get(Calendar.YEAR) == end.get(Calendar.YEAR)) {
 			formatted = date.format(start.getTime()) + " von " + time.format(start.getTime()) + "-" + time.format(end.getTime());
 		}
 		else {
