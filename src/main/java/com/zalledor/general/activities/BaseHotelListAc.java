@@ -423,9 +423,10 @@ public abstract class BaseHotelListAc extends BaseMenuListAc {
 		protected Vector<ILocationListItem> doInBackground(Void... params) {
 
 			Vector<ILocationListItem> _data = new Vector<ILocationListItem>();
+			List<ListItem> items = m_items;
 
-			for (int i = 0; i < m_items.size(); ++i) {
-				ListItem item = m_items.get(i);
+			for (int i = 0; i < items.size(); ++i) {
+				ListItem item = items.get(i);
 				if (item instanceof ILocationListItem) {
 					ILocationListItem iloc = (ILocationListItem) item;
 					Log.i(TAG, "Location " + iloc.getLatitude() + "/" + iloc.getLongitude());
