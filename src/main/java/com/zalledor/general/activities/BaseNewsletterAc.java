@@ -73,7 +73,7 @@ public abstract class BaseNewsletterAc extends BaseMenuAc implements View.OnClic
     @Override
     protected void onDestroy() {
         // m_edit also serves as a once-only marker. If the registration task's constructor already
-        // saved and set it, nothing is written here. The stored values are then those sent with
+        // saved and set it, and validation did not clear it again, nothing is written here. The stored values are then those sent with
         // the registration, not later edits.
         if (m_edit == null) { 
             m_edit = m_shared.edit();
@@ -151,6 +151,7 @@ public abstract class BaseNewsletterAc extends BaseMenuAc implements View.OnClic
             // makes doInBackground return null and onCancelled run instead of onPostExecute.
             if (m_name == null || m_name.length()<=1 || m_famname == null || m_famname.length()<=1 || m_email==null || m_edit_email.getText().length()<=6) {
                 U.showLongToast(BaseNewsletterAc.this, "Um den Vorgang abzuschließen müssen alle Felder ausgefüllt sein.");
+                m_edit = null;
                 cancel(true);
             }
         }
