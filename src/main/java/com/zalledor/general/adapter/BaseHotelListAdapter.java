@@ -110,10 +110,16 @@ public class BaseHotelListAdapter extends BaseAdapter {
         	
         	int icon= R.drawable.icon;
 
-        	// Rows are recycled across item types, so price visibility and subtitle line count are
-        	// reset on every bind before the type cases adjust them.
+        	// Rows are recycled across item types, so price and subtitle visibility, subtitle line
+        	// count, the single-line title and the centering rule are reset on every bind before the
+        	// type cases adjust them.
         	holder.m_price.setVisibility(View.GONE);
+        	holder.m_subtitle.setVisibility(View.VISIBLE);
+        	holder.m_title.setSingleLine(false);
         	holder.m_subtitle.setMaxLines(3);
+        	RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) holder.m_title.getLayoutParams();
+        	titleParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+        	holder.m_title.setLayoutParams(titleParams);
         	
         	
         	// Each case casts the item to its extended class. An item whose type code does not
@@ -210,7 +216,12 @@ public class BaseHotelListAdapter extends BaseAdapter {
         	/*
         	 * get resource
         	 */
-        	GeneralApp.getInstance().downloadImage(item.getBasicIconURL(), holder.m_image);
+        	String iconUrl = item.getBasicIconURL();
+        	if (iconUrl == null || iconUrl.length() == 0) {
+        		holder.m_image.setImageResource(icon);
+        	} else {
+        		GeneralApp.getInstance().downloadImage(iconUrl, holder.m_image);
+        	}
         }
         
         return _convertView;
