@@ -1175,7 +1175,10 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 			{
 				try
 				{
-					in.close();
+					if ( in != null )
+					{
+						in.close();
+					}
 					if ( hc != null )
 					{
 						hc.disconnect();
@@ -1217,6 +1220,11 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 			try
 			{
 				hc = ConnectionUtility.getServletConnection( _servlet, _req );
+				if ( hc == null )
+				{
+					Log.w( GeneralGateway.HandShake.TAG, "Connection could not be established." );
+					return uaid;
+				}
 				final int servletresponse = hc.getResponseCode();
 				switch ( servletresponse )
 				{
@@ -1257,7 +1265,10 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 			{
 				try
 				{
-					in.close();
+					if ( in != null )
+					{
+						in.close();
+					}
 					if ( hc != null )
 					{
 						hc.disconnect();
@@ -1358,7 +1369,10 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 			{
 				try
 				{
-					in.close();
+					if ( in != null )
+					{
+						in.close();
+					}
 					if ( hc != null )
 					{
 						hc.disconnect();
@@ -1379,7 +1393,7 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 		{
 			Log.v( GeneralGateway.HandShake.TAG, "[freeUAID]" );
 
-			final String servlet = ConnectionUtility.getSERVERURL() + "handshakeservlet";
+			final String servlet = "handshakeservlet";
 
 			final StringBuffer req = new StringBuffer();
 			req.append( HTTPUtils.addRequest( 40 ) );
@@ -1433,7 +1447,10 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 			{
 				try
 				{
-					in.close();
+					if ( in != null )
+					{
+						in.close();
+					}
 					if ( hc != null )
 					{
 						hc.disconnect();
