@@ -60,6 +60,11 @@ public class TouchImageView extends ImageViewTouchBase implements
 	private int m_totalScroll = 0;
 
 	/**
+	 * Scale type in use before a double tap switched to center crop.
+	 */
+	private ImageView.ScaleType m_savedScaleType = null;
+
+	/**
 	 * Default constructor
 	 * 
 	 * @param _activity
@@ -124,8 +129,9 @@ public class TouchImageView extends ImageViewTouchBase implements
 				// m_totalScroll, so the report below then passes 0.
 				mGestureDetector.onTouchEvent(_event);
 
-				// check if touch up was made
-				if (_event.getAction() == MotionEvent.ACTION_UP) {
+				// check if touch up or cancel was made
+				if (_event.getAction() == MotionEvent.ACTION_UP
+						|| _event.getAction() == MotionEvent.ACTION_CANCEL) {
 					Log.i(TAG, "onUp");
 					// inform activity to scroll to next image
 					m_caller.scroll(m_totalScroll);
@@ -241,12 +247,16 @@ public class TouchImageView extends ImageViewTouchBase implements
 		Log.d(TAG, "onDoubleTap");
 
 		// if not scaled, then set to center crop, else restore original image
-		if (m_scaleFactor == 1.0f) {
-			// At original size a double tap switches to CENTER_CROP; otherwise it only resets the
-			// factor. setScale(1) follows in both cases.
+		if (m_scaleFactor == 1.0f && getScaleType() != ImageView.ScaleType.CENTER_CROP) {
+			// At original size a double tap switches to CENTER_CROP; otherwise it resets the
+			// factor and the saved scale type. setScale(1) follows in both cases.
+			m_savedScaleType = getScaleType();
 			setScaleType(ImageView.ScaleType.CENTER_CROP);
 		} else {
 			m_scaleFactor = 1.0f;
+			if (getScaleType() == ImageView.ScaleType.CENTER_CROP && m_savedScaleType != null) {
+				setScaleType(m_savedScaleType);
+			}
 		}
 
 		setScale(m_scaleFactor);
