@@ -119,8 +119,12 @@ public abstract class BaseAboutUsAc extends BaseMenuAc implements
 			} else {
 				Log.v(TAG, "Website clicked");
 				if (m_t4 != null && m_t4.getText().length() > 0) {
-					startActivity(U.openLinkInBrowser(m_t4.getText()
-							.toString()));
+					try {
+						startActivity(U.openLinkInBrowser(m_t4.getText()
+								.toString()));
+					} catch (ActivityNotFoundException e) {
+						U.showShortToast(this, "Kein Browser Programm installiert.");
+					}
 				}
 			}
 		} else {
