@@ -230,6 +230,8 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements
 			// Error
 			getRequest.abort();
 			Log.w(TAG, "Error while retrieving bitmap from " + _url, _ex);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return bitmap;
@@ -580,6 +582,7 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements
 			if (_path == null || _path.length() == 0) {
 				// No image path found -> cancel
 				cancel(true);
+				onCancelled();
 			} else {
 				if (!isCancelled()) {
 					// Prepare intent for email with image to send
@@ -591,7 +594,7 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, m_subject);
 					emailIntent.putExtra(Intent.EXTRA_TEXT, m_body);
 					emailIntent.putExtra(Intent.EXTRA_STREAM, img_uri);
-					emailIntent.setType("image/png");
+					emailIntent.setType("image/jpeg");
 
 					// hide progress dialog
 					if (m_progress != null) {
