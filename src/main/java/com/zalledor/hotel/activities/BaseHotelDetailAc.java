@@ -462,9 +462,9 @@ public class BaseHotelDetailAc extends BaseMenuAc implements View.OnClickListene
 		}
 		else
 		{
-			// Only the day of year is compared; a match gives "<date> von 09:00-17:30", otherwise
+			// Year and day of year are compared; a match gives "<date> von 09:00-17:30", otherwise
 			// both dates are shown with the time range on a second line.
-			if(start.get(Calendar.DAY_OF_YEAR) == end.get(Calendar.DAY_OF_YEAR))
+			if(start.get(Calendar.YEAR) == end.get(Calendar.YEAR) && start.get(Calendar.DAY_OF_YEAR) == end.get(Calendar.DAY_OF_YEAR))
 			{
 				out = date.format(start.getTime())+" von "
 				+ time.format(start.getTime()) + "-"
