@@ -168,8 +168,8 @@ public class BaseHotelEventPlacesDetailAc extends BaseMenuAc implements View.OnC
 
 				tmpContent.setText( tmpSectionAttr.get(j).getAttributeText() );
 				
-				// Hide the divider after the last attribute
-				if ( j == tmpSectionAttr.size()-1 )
+				// Hide the divider after the last visible attribute
+				if ( isLastVisibleAttribute( tmpSectionAttr, j ) )
 				{
 					LinearLayout tmpDivider = (LinearLayout) sectionView.findViewById(R.id.detail_divider);
 					tmpDivider.setVisibility(View.GONE);
@@ -182,6 +182,18 @@ public class BaseHotelEventPlacesDetailAc extends BaseMenuAc implements View.OnC
 				}
 			}
 		}
+	}
+	
+	private boolean isLastVisibleAttribute( Vector<Section.SectionAttribute> _attrs, int _index )
+	{
+		for ( int k = _index + 1; k < _attrs.size(); k++ )
+		{
+			if ( !_attrs.get(k).getAttributeText().equalsIgnoreCase( "" ) )
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	/**
