@@ -367,8 +367,9 @@ public abstract class BaseHotelListAc extends BaseMenuListAc {
 			Vector<ILocationListItem> _data = new Vector<ILocationListItem>();
 			// Runs off the UI thread and reads whatever list m_items holds at that moment. Only
 			// items implementing ILocationListItem reach the map.
-			for (int i=0; i<m_items.size(); i++) {
-				ListItem item = m_items.get(i);
+			final List<ListItem> items = m_items;
+			for (int i=0; i<items.size(); i++) {
+				ListItem item = items.get(i);
 				if (item instanceof ILocationListItem) {
 					ILocationListItem iloc = (ILocationListItem)item;
 					Log.i(TAG, "Location " + iloc.getLatitude() + "/" + iloc.getLongitude());
