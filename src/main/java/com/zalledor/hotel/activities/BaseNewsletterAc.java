@@ -67,8 +67,7 @@ public abstract class BaseNewsletterAc extends BaseMenuAc implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // A non-null editor means the registration task has already saved the entered data, so
-        // nothing is saved again here.
+        // The editor is cleared after every save, so the current field values are saved here.
         if (m_edit == null) {
             m_edit = m_shared.edit();
             if (m_edit_name != null) {
@@ -126,8 +125,8 @@ public abstract class BaseNewsletterAc extends BaseMenuAc implements View.OnClic
             m_email = _email;
             m_phone = _phone;
             m_progress = _progress;
-            // Saves the submitted values at most once per activity; afterwards the non-null editor
-            // blocks saving here and in onDestroy.
+            // Saves the submitted values; the editor is cleared afterwards so later submits and
+            // onDestroy save again.
             if (m_edit == null) {
                 m_edit = m_shared.edit();
                 m_edit.putString(KEY_NAME, m_name);
@@ -135,6 +134,7 @@ public abstract class BaseNewsletterAc extends BaseMenuAc implements View.OnClic
                 m_edit.putString(KEY_EMAIL, m_email);
                 m_edit.putString(KEY_PHONE, m_phone);
                 m_edit.commit();
+                m_edit = null;
             }
         }
 
@@ -171,9 +171,12 @@ public abstract class BaseNewsletterAc extends BaseMenuAc implements View.OnClic
                 if (result != null) {
                     Log.i(TAG, "Result " + result);
                 }
-                // Only success gives feedback; a null or failed response shows no message.
+                // Success and a null or failed response each show a message.
                 if (result != null && result.isSuccess()) {
                     U.showShortToast(BaseNewsletterAc.this, "Ihre Nachricht wurde erfolgreich gesendet");
+                } else {
+                    U.showLongToast(BaseNewsletterAc.this,
+                            "Ihre Nachricht konnte nicht gesendet werden. Bitte versuchen Sie es sp\u00e4ter erneut.");
                 }
                 super.onPostExecute(result);
             }
