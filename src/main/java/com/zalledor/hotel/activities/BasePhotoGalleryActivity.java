@@ -254,7 +254,7 @@ AdapterView.OnItemSelectedListener {
 
             if (isUsePhotoInfoGallery()) {
                 if (m_descriptionText != null) {
-                    PhotoListItemExtended item = (PhotoListItemExtended) m_fotoListItems.get(0);
+                    PhotoListItemExtended item = (PhotoListItemExtended) m_fotoListItems.get(_position);
                     String tmpString = item.getBasicInfo().replaceAll("\r", "");
                     m_descriptionText.setText(tmpString);
                 }
@@ -367,7 +367,9 @@ AdapterView.OnItemSelectedListener {
         } else {
             int i = m_showPic - 1;
             Log.d(TAG, "(left fling) i: " + i + " from a total of " + m_fotoListItems.size());
-            m_gallery.setSelection(i, true);
+            if (i >= 0) {
+                m_gallery.setSelection(i, true);
+            }
         }
         // Undoes the manual drag offset collected by scroll() so the newly selected photo sits
         // aligned.
