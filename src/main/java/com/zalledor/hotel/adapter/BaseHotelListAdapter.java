@@ -167,11 +167,15 @@ public class BaseHotelListAdapter extends BaseAdapter
             StringBuffer title = new StringBuffer("");
             StringBuffer subtitle = new StringBuffer("");
             int scaleType = R.drawable.icon;
-            // Only price visibility and subtitle max lines are reset for every row. Other changes
-            // a case makes stay on the view when it is recycled for another type: the single-line
-            // title, the hidden subtitle and the centering rule.
+            // Price and subtitle visibility, subtitle max lines, the single-line title and the
+            // centering rule are reset for every row before a case changes them.
             holder.m_price.setVisibility(View.GONE);
+            holder.m_subtitle.setVisibility(View.VISIBLE);
             holder.m_subtitle.setMaxLines(3);
+            holder.m_title.setSingleLine(false);
+            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) holder.m_title.getLayoutParams();
+            titleParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            holder.m_title.setLayoutParams(titleParams);
             // Each type code requires the matching list item subclass. Any other class under that
             // code throws ClassCastException at the cast.
             switch (item.getType())
@@ -205,8 +209,8 @@ public class BaseHotelListAdapter extends BaseAdapter
                     RelativeLayout.LayoutParams m_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                     RelativeLayout.LayoutParams b = (RelativeLayout.LayoutParams) holder.m_title.getLayoutParams();
-                    // The rule is added to the title's existing layout params, so it stays on this
-                    // row for later binds.
+                    // The rule is added to the title's existing layout params and is cleared again
+                    // at the start of each bind.
                     b.addRule(RelativeLayout.CENTER_VERTICAL, holder.m_title.getId());
                     holder.m_title.setLayoutParams(b);
                     title.append(item.getBasicInfo());
