@@ -689,7 +689,7 @@ public class HotelGateway implements ConnectionUtility.IResetApplication {
 					boolean rebindok = HotelApp.getInstance().rebindUAID(s_uaidToken);
 					if (rebindok) {
 						Log.d(TAG,"rebinding uaidtoken worked, retrying getList");
-						getList(_req, true);
+						return getList(_req, true);
 					} else {
 						Log.e(TAG,"rebinding uaidtoken FAILED --> NoResult in getList");
 					}
@@ -845,7 +845,9 @@ public class HotelGateway implements ConnectionUtility.IResetApplication {
 				url = null;
 			} finally {
 				try {
-					dis.close();
+					if (null != dis) {
+						dis.close();
+					}
 					if (null != serverconnection) {
 						serverconnection.disconnect();
 					}
@@ -929,7 +931,9 @@ public class HotelGateway implements ConnectionUtility.IResetApplication {
 				Log.e(TAG, "IOException " + ioe, ioe);
 			} finally {
 				try {
-					dis.close();
+					if (null != dis) {
+						dis.close();
+					}
 					if (null != serverconnection) {
 						serverconnection.disconnect();
 					}
@@ -1021,7 +1025,9 @@ public class HotelGateway implements ConnectionUtility.IResetApplication {
 				Log.e(TAG, "IOException " + ioe, ioe);
 			} finally {
 				try {
-					dis.close();
+					if (null != dis) {
+						dis.close();
+					}
 					if (null != serverconnection) {
 						serverconnection.disconnect();
 					}
@@ -1094,7 +1100,9 @@ public class HotelGateway implements ConnectionUtility.IResetApplication {
 				Log.e(TAG, "IOException " + ioe, ioe);
 			} finally {
 				try {
-					dis.close();
+					if (null != dis) {
+						dis.close();
+					}
 					if (null != serverconnection) {
 						serverconnection.disconnect();
 					}
