@@ -31,7 +31,8 @@ public class TouchImageView extends ImageViewTouchBase implements GestureDetecto
 	private int m_position = -1;
 	private float m_onScaleX = 0, m_onScaleY = 0;
 	/**
-	 * Pixels of horizontal drag at unit scale, handed back to the caller when the finger lifts.
+	 * Pixels of horizontal drag at unit scale, handed back to the caller when the finger lifts, the
+	 * touch is cancelled or a pinch starts.
 	 */
 	private int m_totalScroll = 0;
 	BasePhotoGalleryActivity m_caller;
@@ -65,6 +66,10 @@ public class TouchImageView extends ImageViewTouchBase implements GestureDetecto
 		Log.i(TAG, "onTouchEvent() points: " + points);
 		// Exactly two pointers count as a pinch; three or more go to the gesture detector.
 		if (points == 2) {
+			if (m_totalScroll != 0) {
+				m_caller.scroll(m_totalScroll);
+				m_totalScroll = 0;
+			}
 
 			boolean processed = mScaleGestureDetector.onTouchEvent(_event);
 			if (processed) {
@@ -78,7 +83,8 @@ public class TouchImageView extends ImageViewTouchBase implements GestureDetecto
 				mGestureDetector.onTouchEvent(_event);
 				// This runs after the detector has seen the same ACTION_UP. A fling there has
 				// already zeroed the total, so the caller receives 0.
-				if (_event.getAction() == MotionEvent.ACTION_UP) {
+				if (_event.getAction() == MotionEvent.ACTION_UP
+						|| _event.getAction() == MotionEvent.ACTION_CANCEL) {
 					Log.i(TAG, "onUp");
 					m_caller.scroll(m_totalScroll);
 					m_totalScroll = 0;
