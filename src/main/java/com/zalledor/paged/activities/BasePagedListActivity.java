@@ -114,18 +114,16 @@ public abstract class BasePagedListActivity extends BaseBannerAdActivity {
 
 		String m_name = "";
 
+		TeamMemberListItemExtended m_tm;
+
 
 		@Override
 		protected Boolean doInBackground(TeamMemberListItemExtended... params) {
 			TeamMemberListItemExtended tm = params[0];
 			// The name is read on the worker thread for the message in onPostExecute.
 			m_name = tm.getBasicInfo();
+			m_tm = tm;
 			boolean success = SG.getInstance().rateTeamMember(tm.getID(), tm.getCID(), 100);
-			if (success) {
-				// On success the count is raised locally, so notifyDataSetChanged shows it without
-				// a reload.
-				tm.rateOneUp();
-			}
 			return Boolean.valueOf(success);
 		}
 
@@ -134,6 +132,9 @@ public abstract class BasePagedListActivity extends BaseBannerAdActivity {
 			if (success.booleanValue()) {
 				U.showConfirmationDialog(BasePagedListActivity.this,
 						String.format(getResources().getString(R.string.team_vote_success), m_name));
+				// On success the count is raised locally, on the UI thread, so notifyDataSetChanged
+				// shows it without a reload.
+				m_tm.rateOneUp();
 				m_adapter.notifyDataSetChanged();
 			} else {
 				U.showConfirmationDialog(BasePagedListActivity.this,
