@@ -318,8 +318,8 @@ public class BasePagedListAdapter extends BaseAdapter
 	}
 	
 	public void refreshData(List<ListItem> _items) {
-		// Indices recorded in m_downloading are kept, so a trigger row that already fired does not
-		// fire again after a refresh.
+		// Indices recorded in m_downloading are cleared, so paging can fire again on the new data.
+		m_downloading.clear();
 		m_listItems	 = _items;
 		m_filteredItems	= m_listItems;
 		notifyDataSetChanged();
