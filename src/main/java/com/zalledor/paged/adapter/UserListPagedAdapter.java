@@ -83,11 +83,13 @@ public class UserListPagedAdapter extends BasePagedListAdapter {
 		
 		//Profilbild
 		String url = "";
-		// With no icon URL the image view is left unchanged.
+		// With no icon URL the image view is cleared.
 		if (userItem.getBasicIconURL() != null)	{
 			url = userItem.getBasicIconURL();
 			SG.getInstance().downloadImage(url, holder.m_image);
-		} 
+		} else {
+			holder.m_image.setImageDrawable(null);
+		}
 
 		//InfoText
 		holder.m_title.setText(userItem.getBasicInfo());
