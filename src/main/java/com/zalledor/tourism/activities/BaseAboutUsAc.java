@@ -104,8 +104,13 @@ public abstract class BaseAboutUsAc extends BaseMenuAc implements View.OnClickLi
 			}
 
 			Log.v(TAG, "Website clicked");
-			if(m_t4 != null && m_t4.getText().length() > 0)
-				startActivity(U.openLinkInBrowser(m_t4.getText().toString()));
+			if(m_t4 != null && m_t4.getText().length() > 0) {
+				try {
+					startActivity(U.openLinkInBrowser(m_t4.getText().toString()));
+				} catch(ActivityNotFoundException anf) {
+					U.showShortToast(this, "Kein Browser installiert.");
+				}
+			}
 			
 		} else {
 			super.onClick(_v);
