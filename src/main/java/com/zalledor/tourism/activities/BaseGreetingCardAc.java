@@ -357,9 +357,12 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements AdapterVi
          */
         @Override
         protected void onPostExecute(String _path) {
-        	if (_path == null || _path.length() == 0)
+        	if (_path == null || _path.length() == 0) {
         		cancel(true);
-        	else if (!isCancelled()) {
+        		if (m_progress != null) {
+        			try {m_progress.dismiss();} catch (Exception e) {}
+        		}
+        	} else if (!isCancelled()) {
                 Uri img_uri = Uri.parse(_path);
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 // Needed because m_ctx may not be an Activity, and starting an activity from
@@ -440,6 +443,8 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements AdapterVi
 		} catch (Exception e) {
 			getRequest.abort();
 			Log.w(TAG, "Error while retrieving bitmap from " + _url, e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return bitmap;
 	}    
