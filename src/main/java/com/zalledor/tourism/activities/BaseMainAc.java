@@ -106,6 +106,9 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 	
 	@Override
 	protected void onDestroy() {
+		if (m_progress != null && m_progress.isShowing()) {
+			m_progress.dismiss();
+		}
 		FacebookHelper.logOutFromFacebook(this);
 		super.onDestroy();
 	}
@@ -454,7 +457,7 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 				if (SQLManager.getInstance().dataValid()) { //offline mode available			
 					Log.i(TAG, "Offline mode available");								
 									
-					getVenueInfoFromServer();									
+					getVenueInfoFromDB();									
 					getWelcomeList();											
 					
 					if (m_items != null && m_items.size() != 0) {
