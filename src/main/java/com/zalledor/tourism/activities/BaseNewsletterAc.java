@@ -68,8 +68,8 @@ public abstract class BaseNewsletterAc	extends BaseMenuAc
     @Override
 	protected void onDestroy() {
 		
-    	// m_edit is assigned at most once per instance, either here or when a registration task is
-    	// created. Once it is set, this block no longer runs.
+    	// m_edit is released after each commit, here or when a registration task is created, so
+    	// the current values are saved on every destroy.
     	if(m_edit==null) {
 			m_edit = m_shared.edit();
 			
@@ -88,6 +88,7 @@ public abstract class BaseNewsletterAc	extends BaseMenuAc
 			// commit() writes synchronously, so the values are stored before super.onDestroy()
 			// runs.
 			m_edit.commit();
+			m_edit = null;
 		}
 		super.onDestroy();
 	}
@@ -145,6 +146,7 @@ public abstract class BaseNewsletterAc	extends BaseMenuAc
 				m_edit.putString( KEY_EMAIL, m_email );
 				m_edit.putString( KEY_PHONE, m_phone );
 				m_edit.commit();
+				m_edit = null;
 			}
 		}
 
