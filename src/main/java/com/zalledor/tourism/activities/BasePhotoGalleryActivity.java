@@ -219,7 +219,7 @@ public class BasePhotoGalleryActivity	extends Activity
 			
 			if ( isUsePhotoInfoGallery() ) {
 				if ( m_descriptionText != null ) {
-					PhotoListItemExtended item = (PhotoListItemExtended) m_fotoListItems.get(0);
+					PhotoListItemExtended item = (PhotoListItemExtended) m_fotoListItems.get(_position);
 					String tmpString = item.getBasicInfo().replaceAll("\r", "");
 					m_descriptionText.setText( tmpString );
 				}
@@ -364,7 +364,9 @@ public class BasePhotoGalleryActivity	extends Activity
             // left (the scroll is from the left to the right, the new indicator is the previous)
         	int i = m_showPic - 1;  
         	Log.d( TAG, "(left fling) i: " + i + " from a total of " + m_fotoListItems.size() );
-        	m_gallery.setSelection( i, true );
+        	if ( i >= 0 ) {
+        		m_gallery.setSelection( i, true );
+        	}
         }
         
         // This undoes the manual offset collected by scroll(). For example, scroll(30) then
