@@ -605,7 +605,8 @@ public class BaseTourismDetailAc extends BaseMenuAc implements
 			date_string += " um ";
 			date_string += time.format(startDate.getTime());
 		} else if (startDate.get(Calendar.DAY_OF_YEAR) == endDate
-				.get(Calendar.DAY_OF_YEAR)) {
+				.get(Calendar.DAY_OF_YEAR)
+				&& startDate.get(Calendar.YEAR) == endDate.get(Calendar.YEAR)) {
 			// Same day gives "02.10.2001 von 12:00-14:00". Different days give "02.10.2001 bis
 			// 03.10.2001\nvon 12:00-14:00".
 			date_string += date.format(startDate.getTime());
