@@ -459,9 +459,10 @@ public abstract class BaseTourismListAc
 			// Runs off the main thread over m_items, keeping only items that implement
 			// ILocationListItem; others are only logged.
 			Vector<ILocationListItem> _data = new Vector<ILocationListItem>();
-			for ( int i = 0; i < m_items.size(); i++ )
+			List<ListItem> items = m_items;
+			for ( int i = 0; i < items.size(); i++ )
 	        {
-	            ListItem item = m_items.get( i );
+	            ListItem item = items.get( i );
 	            if ( item instanceof ILocationListItem )
 	            {
 	                ILocationListItem iloc = (ILocationListItem) item;
