@@ -147,6 +147,10 @@ public class BaseTourismListAdapter extends BaseAdapter {
 			// Reset on every bind because recycled rows may carry settings from another item type.
 			holder.m_price.setVisibility(View.GONE);
 			holder.m_subtitle.setMaxLines(3);
+			holder.m_subtitle.setVisibility(View.VISIBLE);
+			RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) holder.m_title.getLayoutParams();
+			titleParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+			holder.m_title.setLayoutParams(titleParams);
 			
 			// Each case casts item to the class for its type code. An item whose class doesn't
 			// match throws ClassCastException.
@@ -216,8 +220,8 @@ public class BaseTourismListAdapter extends BaseAdapter {
 					
 					RelativeLayout.LayoutParams lp = new 
 					RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					// The rule is added to the title's own layout params, so it stays on this row
-					// view when it is later reused.
+					// The rule is added to the title's own layout params, so it is cleared again
+					// at the start of every bind.
 					RelativeLayout.LayoutParams b = (RelativeLayout.LayoutParams) holder.m_title.getLayoutParams();
 					b.addRule(RelativeLayout.CENTER_VERTICAL, holder.m_title.getId());
 					holder.m_title.setLayoutParams(b);
