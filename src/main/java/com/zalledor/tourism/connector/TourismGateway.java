@@ -64,10 +64,10 @@ public class TourismGateway implements ConnectionUtility.IResetApplication {
 	public final String queryDispatcher() {
 		final String serverUrl = HandShake.requestDispatcher();
 		Log.d(TAG, "dispatcher " + serverUrl);
-		// The server URL is set even when the query returned null or an empty string.
-		ConnectionUtility.setSERVERURL(serverUrl);
+		// The server URL is set only when the query returned a non-empty string.
 		if (serverUrl != null && serverUrl.length() > 0) {
 			// that's fine
+			ConnectionUtility.setSERVERURL(serverUrl);
 		} else {
 			// unable to query server url
 		}
@@ -734,7 +734,9 @@ public class TourismGateway implements ConnectionUtility.IResetApplication {
 						"IOException (probably no dispatcher at this url), returning null.");
 			} finally {
 				try {
-					dis.close();
+					if (dis != null) {
+						dis.close();
+					}
 					if (hc != null) {
 						hc.disconnect();
 					}
@@ -769,6 +771,9 @@ public class TourismGateway implements ConnectionUtility.IResetApplication {
 			UaidToken uaidToken = null;
 			try {
 				hc = ConnectionUtility.getServletConnection(_servlet, _req);
+				if (hc == null) {
+					return null;
+				}
 				int servletresponse = hc.getResponseCode();
 				switch(servletresponse){
 					case HttpURLConnection.HTTP_OK:
@@ -806,7 +811,9 @@ public class TourismGateway implements ConnectionUtility.IResetApplication {
 				return null;
 			} finally {
 				try {
-					dis.close();
+					if (dis != null) {
+						dis.close();
+					}
 					if (hc != null) {
 						hc.disconnect();
 					}
@@ -848,6 +855,9 @@ public class TourismGateway implements ConnectionUtility.IResetApplication {
 			DataInputStream dis = null;
 			try {
 				hc = ConnectionUtility.getServletConnection(_servlet, _req);
+				if (hc == null) {
+					return false;
+				}
 				int servletresponse = hc.getResponseCode();
 				switch(servletresponse){
 				case HttpURLConnection.HTTP_OK:
@@ -904,18 +914,12 @@ public class TourismGateway implements ConnectionUtility.IResetApplication {
 		protected static final void freeUAID(final long _uaid) {
 			Log.v(TAG, "[freeUAID]");
 	
-			final StringBuilder url = new StringBuilder();
-			// The servlet name is appended directly to the stored server URL, with no separator
-			// added here.
-			url.append(ConnectionUtility.getSERVERURL());
-			url.append("handshakeservlet");
-	
 			final StringBuffer req = new StringBuffer();
 			req.append(HTTPUtils.addRequest(40));
 			req.append(HTTPUtils.addParam("uaid", _uaid));
 			Log.i(TAG, "freeUAID " + req);
 	
-			HandShake.freeUAID(url.toString(), req.toString());
+			HandShake.freeUAID("handshakeservlet", req.toString());
 		}
 	
 		private static final void freeUAID(final String _servlet, final String _req) {
