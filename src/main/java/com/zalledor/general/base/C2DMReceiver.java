@@ -96,7 +96,7 @@ public class C2DMReceiver extends C2DMBaseReceiver
     // flags 0, a repeated code would return the earlier PendingIntent, which still holds the old
     // extras.
     final PendingIntent contentIntent = PendingIntent.getActivity(_ctx, (int) System.currentTimeMillis(), intent, 0);
-    final Notification noty = new Notification(R.drawable.icon, PushConfig.cfg().getPushNotificationTriggerText().concat(" ").concat(_msg), System.currentTimeMillis());
+    final Notification noty = new Notification(R.drawable.icon, PushConfig.cfg().getPushNotificationTriggerText().concat(" ").concat(_msg != null ? _msg : ""), System.currentTimeMillis());
     noty.setLatestEventInfo(_ctx, PushConfig.cfg().getPushNotificationLatestInfoText(), _msg, contentIntent);
     // The notification id also comes from the clock, so each push adds a new entry. Two pushes in
     // the same millisecond share an id, and the later one replaces the earlier.
