@@ -153,6 +153,10 @@ public class ListItemFactoryExtended
                 break;
             }
         }
+        catch (IOException e)
+        {
+        	throw e;
+        }
         catch (Exception e)
         {
         	e.printStackTrace();
