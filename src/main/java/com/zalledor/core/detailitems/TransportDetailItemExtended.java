@@ -9,7 +9,7 @@ public class TransportDetailItemExtended extends TransportDetailItem {
 
     @Override
     public String toString() {
-	return "TransportListItemExtended " + getTitle();
+	return "TransportDetailItemExtended " + getTitle();
     }
 
     @Override
