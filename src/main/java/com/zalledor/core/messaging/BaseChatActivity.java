@@ -449,6 +449,9 @@ public abstract class BaseChatActivity extends NotificationReceiverActivity impl
 			// it. The first message of the new conversation is shown.
 			if ( m_conversationID == 0 ) {
 				final Conversation c = m_msgService.startConversation(m_senderID, m_senderName, m_senderCID, params[0]);
+				if ( c == null ) {
+					return null;
+				}
 				m_conversationID = c.getID();
 				message = (ConversationMessage) c.getMessagesVector().firstElement();
 			} else {
