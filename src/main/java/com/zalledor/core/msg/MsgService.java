@@ -934,7 +934,11 @@ public class MsgService extends Service implements Runnable
 		if(success)
 		{
 			// mark read 
-			((AdMessage)m_store.get(m_store.indexOf(_msg))).setToRead();	
+			final int posit = m_store.indexOf(_msg);
+			if(posit >= 0)
+			{
+				((AdMessage)m_store.get(posit)).setToRead();
+			}
 		}
 			
 		return _msg;
@@ -1204,7 +1208,8 @@ public class MsgService extends Service implements Runnable
 			final ConversationMessage message = MessageUtility.answerConversation(_id, _isgroup, _txt);
 
 			// add message to background store seperately
-			storeConversationMessage(_id, _isgroup, message);
+			if(message != null)
+				storeConversationMessage(_id, _isgroup, message);
 			
 			return message;
 		}		
