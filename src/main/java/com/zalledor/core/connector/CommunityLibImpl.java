@@ -1613,6 +1613,9 @@ public class CommunityLibImpl implements ICommunityLib {
         DataInputStream dis = null;
         try {
             hc = ConnectionUtility.getServletConnectionData("/photo", m_userID, bytes);
+            if (hc == null) {
+                return success;
+            }
 
             dis = new DataInputStream(hc.getInputStream());
             int response = dis.readInt();
