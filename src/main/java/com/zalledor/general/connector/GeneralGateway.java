@@ -1321,6 +1321,11 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 			try
 			{
 				hc = ConnectionUtility.getServletConnection( _servlet, _req );
+				if ( hc == null )
+				{
+					Log.w( GeneralGateway.HandShake.TAG, "Connection could not be established." );
+					return bound;
+				}
 				final int servletresponse = hc.getResponseCode();
 				switch ( servletresponse )
 				{
@@ -1410,6 +1415,11 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 			try
 			{
 				hc = ConnectionUtility.getServletConnection( _servlet, _req );
+				if ( hc == null )
+				{
+					Log.w( GeneralGateway.HandShake.TAG, "Connection could not be established." );
+					return;
+				}
 				final int servletresponse = hc.getResponseCode();
 				switch ( servletresponse )
 				{
