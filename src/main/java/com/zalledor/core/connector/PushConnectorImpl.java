@@ -79,6 +79,9 @@ public final class PushConnectorImpl implements IPushConnector {
 
 		try {
 			hc = ConnectionUtility.getServletConnection("interactionservlet", _req);
+			if (hc == null) {
+				return success;
+			}
 			final int servletresponse = hc.getResponseCode();
 
 			// A non-OK HTTP status is only logged. The body is still read below, so the internal

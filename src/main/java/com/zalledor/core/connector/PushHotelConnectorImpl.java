@@ -83,6 +83,9 @@ public final class PushHotelConnectorImpl implements IPushHotelConnector {
 
 		try {
 			hc = ConnectionUtility.getServletConnection("interactionservlet", _req);
+			if (hc == null) {
+				return success;
+			}
 			final int servletresponse = hc.getResponseCode();
 
 			// A non-OK HTTP status is only logged. The body is still read below, so the internal
