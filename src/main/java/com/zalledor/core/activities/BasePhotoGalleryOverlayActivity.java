@@ -262,9 +262,9 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 		// Returns null on any failure, including a body that is not an image; the adapter then
 		// holds null and that thumbnail shows nothing.
 		Drawable drawable = null;
+		final HttpClient httpclient = new DefaultHttpClient();
 		try {
 			final HttpGet httpRequest = new HttpGet(url);
-			final HttpClient httpclient = new DefaultHttpClient();
 			final HttpResponse response = httpclient.execute(httpRequest);
 			final HttpEntity entity = response.getEntity();
 			final BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
@@ -273,6 +273,8 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 			drawable = Drawable.createFromStream(is, "src Name");
 		} catch (final Exception e) {
 			Log.e(e.getClass().getName(), e.getMessage(), e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return drawable;
 	}
