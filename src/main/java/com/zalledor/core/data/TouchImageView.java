@@ -34,6 +34,11 @@ public class TouchImageView extends ImageViewTouchBase implements
      */
     private int m_totalScroll = 0;
 
+    /**
+     * Scale type in use before a double tap switched to center crop.
+     */
+    private ImageView.ScaleType m_savedScaleType = null;
+
     private boolean m_processNextEvents;
 
     public TouchImageView(BasePhotoGalleryActivity _activity, int _position) {
@@ -86,7 +91,8 @@ public class TouchImageView extends ImageViewTouchBase implements
 
             // Release at scale 1. Example: three drags with distanceX 10 each call scroll(10)
             // three times and leave the total at -30, so this passes -30.
-            if (_event.getAction() == MotionEvent.ACTION_UP) {
+            if (_event.getAction() == MotionEvent.ACTION_UP
+                    || _event.getAction() == MotionEvent.ACTION_CANCEL) {
                 Log.i(TAG, "onUp");
 
                 m_caller.scroll(m_totalScroll);
@@ -157,12 +163,16 @@ public class TouchImageView extends ImageViewTouchBase implements
     public boolean onDoubleTap(MotionEvent _e) {
         Log.d(TAG, "onDoubleTap");
 
-        // At scale 1 this switches to CENTER_CROP. When zoomed it resets the factor to 1.
-        // setScale(1) runs in both cases.
-        if (m_scaleFactor == 1) {
+        // At scale 1 this switches to CENTER_CROP. When zoomed or cropped it resets the factor to
+        // 1 and the saved scale type. setScale(1) runs in both cases.
+        if (m_scaleFactor == 1 && getScaleType() != ImageView.ScaleType.CENTER_CROP) {
+            m_savedScaleType = getScaleType();
             setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             m_scaleFactor = 1f;
+            if (getScaleType() == ImageView.ScaleType.CENTER_CROP && m_savedScaleType != null) {
+                setScaleType(m_savedScaleType);
+            }
         }
 
         setScale(m_scaleFactor);
