@@ -211,21 +211,22 @@ public abstract class BaseListActivity extends BaseBannerAdActivity
 		 */
 		String	m_name	= "";
 
+		TeamMemberListItemExtended m_tm;
+
 		@Override protected Boolean doInBackground(TeamMemberListItemExtended... params) {
 			TeamMemberListItemExtended tm = params[0];
 			m_name = tm.getBasicInfo();
-			// The local count goes up only when the server call succeeds, and the adapter is
-			// refreshed afterwards on the UI thread.
-			boolean success = SG.getInstance().rateTeamMember(tm.getID(), tm.getCID(), 100);
-			if (success)
-				tm.rateOneUp();
-			return success;
+			m_tm = tm;
+			return SG.getInstance().rateTeamMember(tm.getID(), tm.getCID(), 100);
 		}
 
 		@Override protected void onPostExecute(Boolean success) {
 			if (success) {
 				U.showConfirmationDialog(BaseListActivity.this, String.format(
 						getResources().getString(R.string.team_vote_success), m_name));
+				// The local count goes up only when the server call succeeds, on the UI thread,
+				// where the adapter reads it.
+				m_tm.rateOneUp();
 				m_adapter.notifyDataSetChanged();
 			} else
 				U.showConfirmationDialog(BaseListActivity.this,
