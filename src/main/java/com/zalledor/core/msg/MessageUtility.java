@@ -90,7 +90,7 @@ public class MessageUtility
 		_req.append(HTTPUtils.addParam("userid", SG.getInstance().getUserID()));
 		_req.append(HTTPUtils.addParam("notsysmsgtype", 21));
 		_req.append(HTTPUtils.addParam("recipientid", _receipientID));
-		_req.append(HTTPUtils.addParam("messagetext", _msg));
+		_req.append(HTTPUtils.addParamEn("messagetext", _msg));
 		
 		DataInputStream dis = null;
 		HttpURLConnection hc = null;
@@ -266,7 +266,7 @@ public class MessageUtility
 		StringBuffer _req = HTTPUtils.addRequest(1);
 		_req.append(HTTPUtils.addParam("userid", SG.getInstance().getUserID()));
 		_req.append(HTTPUtils.addParam("recipientid", _userid));
-		_req.append(HTTPUtils.addParam("recipientname",_username));
+		_req.append(HTTPUtils.addParamEn("recipientname",_username));
 		_req.append(HTTPUtils.addParam("recipientcommunityid",_communityid));
 		_req.append(HTTPUtils.addParamEn("messagetext",_message));
 		
