@@ -878,8 +878,10 @@ public abstract class BaseDashboardActivity extends Activity implements
 					new SavePictureTask().execute();
 				}
 				catch (Exception e) {
-					// Any decode or stream failure ends here silently: no upload starts and
+					// Any decode or stream failure ends here: no upload starts and
 					// super.onActivityResult is skipped.
+					Log.e(TAG, "Could not load picked picture", e);
+					U.showShortToast(this, "Fehler beim Laden des Bildes");
 					return;
 				}
 			}
