@@ -91,7 +91,9 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements AdapterVi
 			SendGreetingCardEmail sgcm = new SendGreetingCardEmail(this, "Ansichtskarte", 
 					"Ansichtskarte", new String[] {""}, "Ansichtskarte",
 					body, url);
-			sgcm.execute(U.getSimpleProgress(this, "Einen kleinen Moment bitte"));
+			ProgressDialog dia = U.getSimpleProgress(this, "Einen kleinen Moment bitte");
+			sgcm.m_progress = dia;
+			sgcm.execute(dia);
 		}
 	}
 	
@@ -275,8 +277,8 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements AdapterVi
 
 		@Override
 		protected void onPreExecute() {
-			// Cancelling here does not skip doInBackground, which still runs; that is why it
-			// checks isCancelled before downloading.
+			// Cancelling here skips doInBackground; onCancelled then dismisses the dialog that was
+			// handed in before execute.
 			if(m_emails == null || m_emails.length == 0|| m_cardURL == null || m_cardURL.length()<=0){
 				cancel(true);
 			}else{
@@ -343,7 +345,7 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements AdapterVi
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, m_subject);
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, m_body);
 					emailIntent.putExtra(Intent.EXTRA_STREAM, img_uri);
-					emailIntent.setType("image/png");
+					emailIntent.setType("image/jpeg");
 					if(m_progress!=null){
 						try{
 							m_progress.cancel();
