@@ -174,10 +174,12 @@ public abstract class BaseNewsletterAc extends BaseMenuAc implements View.OnClic
             if (!isCancelled()) {
                 if (_result != null) Log.i(TAG, "Result "+_result);
 
-                // A null or unsuccessful result produces no user-facing message, only the log line
-                // above.
+                // Success and a null or unsuccessful result each show a message.
                 if (_result != null && _result.isSuccess()) {
                     U.showShortToast(BaseNewsletterAc.this, "Ihre Nachricht wurde erfolgreich gesendet");
+                } else {
+                    U.showLongToast(BaseNewsletterAc.this,
+                            "Ihre Nachricht konnte nicht gesendet werden. Bitte versuchen Sie es sp\u00e4ter erneut.");
                 }
 
                 super.onPostExecute(_result);
