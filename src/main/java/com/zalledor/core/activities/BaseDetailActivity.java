@@ -105,9 +105,9 @@ public abstract class BaseDetailActivity extends Activity implements View.OnClic
 				}
 				tmpContent.setText(tmpSectionAttr.get(j).getAttributeText());
 
-				// The last attribute hides its divider even if it is then skipped for empty text.
-				// In that case the row added before it keeps its divider.
-				if (j == tmpSectionAttr.size() - 1) {
+				// The last attribute with text hides its divider; attributes with empty text after
+				// it are skipped.
+				if (isLastVisibleAttribute(tmpSectionAttr, j)) {
 					LinearLayout divider = (LinearLayout) sectionView.findViewById(R.id.detail_divider);
 					divider.setVisibility(View.GONE);
 				}
@@ -254,4 +254,12 @@ public abstract class BaseDetailActivity extends Activity implements View.OnClic
 		
 	}
 
+	private static boolean isLastVisibleAttribute(Vector<Section.SectionAttribute> _attrs, int _index) {
+		for (int k = _index + 1; k < _attrs.size(); k++) {
+			if (!_attrs.get(k).getAttributeText().equalsIgnoreCase("")) {
+				return false;
+			}
+		}
+		return true;
+	}
 }
