@@ -3,6 +3,7 @@ package com.zalledor.core.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -187,7 +188,11 @@ public class U {
 									
 									@Override
 									public void onClick(View v) {
-										_ctx.startActivity(openLinkInBrowser(_url));
+										try {
+											_ctx.startActivity(openLinkInBrowser(_url));
+										} catch (ActivityNotFoundException e) {
+											showShortToast(_ctx, "Kein Browser Programm installiert.");
+										}
 										dialog.dismiss();
 										timer.cancel();
 									}
@@ -208,7 +213,11 @@ public class U {
 				
 				@Override
 				public void onClick(View v) {
-					_ctx.startActivity(openLinkInBrowser(requestAd.m_clickURL));
+					try {
+						_ctx.startActivity(openLinkInBrowser(requestAd.m_clickURL));
+					} catch (ActivityNotFoundException e) {
+						showShortToast(_ctx, "Kein Browser Programm installiert.");
+					}
 					dialog.dismiss();
 					timer.cancel();
 				}

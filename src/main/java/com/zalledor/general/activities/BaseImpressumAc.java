@@ -1,5 +1,6 @@
 package com.zalledor.general.activities;
 
+import android.content.ActivityNotFoundException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,11 +85,19 @@ public abstract class BaseImpressumAc extends BaseMenuAc implements View.OnClick
             // set email intent parameters
             startActivity(U.openEmailAppWithParams(targetEmail, "", "", ""));
         } else if (_v == m_www) {
-            startActivity(U.openLinkInBrowser(m_www.getText().toString()));
+            try {
+                startActivity(U.openLinkInBrowser(m_www.getText().toString()));
+            } catch (ActivityNotFoundException e) {
+                U.showShortToast(this, "Kein Browser Programm installiert.");
+            }
         } else if (_v == m_www2) {
             // open developer web site
             final String url = "http://www.studio.example";
-            startActivity(U.openLinkInBrowser(url));
+            try {
+                startActivity(U.openLinkInBrowser(url));
+            } catch (ActivityNotFoundException e) {
+                U.showShortToast(this, "Kein Browser Programm installiert.");
+            }
         } else if (_v == m_mail2) {
             // start email application for specific email
             final String[] targetEmail = new String[] { "office@studio.example" };

@@ -1,6 +1,7 @@
 package com.zalledor.general.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -191,7 +192,11 @@ implements OnItemClickListener, OnClickListener, OnItemSelectedListener {
 		if(_v == m_adBanner) {
 			if(m_adUrl != null) {
 				final Intent i = U.openLinkInBrowser(m_adUrl);
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					U.showShortToast(this, "Kein Browser Programm installiert.");
+				}
 			}			
 		} else if (_v == m_descriptionIcon) {
 			m_descriptionIcon.setVisibility(View.INVISIBLE);

@@ -138,7 +138,11 @@ public abstract class BaseReservationAc extends BaseMenuAc implements View.OnCli
 			else {
 				if(m_venueInfo!=null) {
 					if( m_venueInfo.getWebSite()!=null && m_venueInfo.getWebSite().length()>0) {
-						startActivity(U.openLinkInBrowser(m_venueInfo.getWebSite()));						
+						try {
+							startActivity(U.openLinkInBrowser(m_venueInfo.getWebSite()));
+						} catch (ActivityNotFoundException e) {
+							U.showShortToast(this, "Kein Browser Programm installiert.");
+						}
 					}
 				}
 			}

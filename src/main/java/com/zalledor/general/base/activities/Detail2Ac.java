@@ -1,5 +1,6 @@
 package com.zalledor.general.base.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -150,7 +151,11 @@ public class Detail2Ac extends BaseHotelDetailAc {
 		}
 		else if(_v.equals(m_link)) {
 			// Opens the URL stored by setContent for a places item.
-			startActivity(U.openLinkInBrowser(m_linkURL));
+			try {
+				startActivity(U.openLinkInBrowser(m_linkURL));
+			} catch (ActivityNotFoundException e) {
+				U.showShortToast(this, "Kein Browser Programm installiert.");
+			}
 		}
 		else {
 			super.onClick(_v);
