@@ -320,8 +320,10 @@ public class CommunityLibImpl implements ICommunityLib {
     public String queryDispatcherURL() {
         String serverUrl = HandShake.requestDispatcher();
         Log.d(TAG, "dispatcher " + serverUrl);
-        // The result is stored even when null, replacing any earlier server URL.
-        ConnectionUtility.setSERVERURL(serverUrl);
+        // Only a non-empty result replaces the earlier server URL.
+        if (serverUrl != null && serverUrl.length() > 0) {
+            ConnectionUtility.setSERVERURL(serverUrl);
+        }
         return serverUrl;
     }
 

@@ -81,15 +81,14 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 	 */
 	public final String queryDispatcher()
 	{
-		// The URL is null when another lookup is running or no dispatcher answered. It is handed
-		// to setSERVERURL either way.
+		// The URL is null when another lookup is running or no dispatcher answered. Only a
+		// non-empty URL is handed to setSERVERURL.
 		final String serverURL = GeneralGateway.HandShake.requestDispatcher();
 		Log.d( TAG, "dispatcher " + serverURL );
 
-		ConnectionUtility.setSERVERURL( serverURL );
-
 		if ( serverURL != null && serverURL.length() > 0 )
 		{
+			ConnectionUtility.setSERVERURL( serverURL );
 		} // if
 
 		return serverURL;
