@@ -1060,7 +1060,7 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 		/**
 		 * True only while requestDispatcher() runs its dispatcher loop.
 		 */
-		private static boolean m_dispatcher_running = false;
+		private static volatile boolean m_dispatcher_running = false;
 
 		/**
 		 * Send a handshake request to the dispatchers.
@@ -1070,14 +1070,17 @@ public class GeneralGateway implements ConnectionUtility.IResetApplication
 		{
 			// While a lookup is in progress, further calls return null at once instead of starting
 			// a second one.
-			if ( m_dispatcher_running )
+			synchronized ( GeneralGateway.HandShake.class )
 			{
-				Log.v( GeneralGateway.HandShake.TAG, "Dispatcher already running" );
-				return null;
+				if ( m_dispatcher_running )
+				{
+					Log.v( GeneralGateway.HandShake.TAG, "Dispatcher already running" );
+					return null;
+				}
+				m_dispatcher_running = true;
 			}
 
 			String url = null;
-			m_dispatcher_running = true;
 			try
 			{
 				final String[] dispatcherurl = GeneralApp.getInstance().cfg().getDispatcherURL();
