@@ -1,8 +1,10 @@
 package com.melvitra.shared;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.melvitra.shared.detailitems.BasicDetailItem;
 import com.melvitra.shared.detailitems.DetailItem;
@@ -153,6 +155,16 @@ public class ModelTest {
 		noDetail.read(in(bytes), 11);
 		assertEquals(500, noDetail.getResponseCode());
 		assertNull(noDetail.getPayload());
+
+		// an item cut off mid-way fails the read
+		bytes = new ByteArrayOutputStream();
+		hotel().writeInstance(new DataOutputStream(bytes), 11);
+		byte[] cut = Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2);
+		try {
+			ListItemFactoryExtended.readInstance(new DataInputStream(new ByteArrayInputStream(cut)), 11);
+			fail("a cut-off item was read");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
@@ -165,6 +177,16 @@ public class ModelTest {
 		HotelContentListItemExtended restored = (HotelContentListItemExtended) SQLManager.getInstance().restoreList(listKey).get(0);
 		assertEquals("mit Terrasse", restored.getSubTitle());
 		assertEquals("http://x/p.png", restored.getPhotoUrl());
+		// an item without attributes is kept too; a list stored twice is wiped with every copy
+		BasicListItem bare = new BasicListItem(4711);
+		bare.setBasicInfo("Ohne", "", "", "b1", 400201, 0);
+		bare.setAttributes(new int[0], new String[0]);
+		SQLManager.getInstance().store(listKey, new Vector<ListItem>(Arrays.asList(hotel(), bare)));
+		List<ListItem> both = SQLManager.getInstance().restoreList(listKey);
+		assertEquals(2, both.size());
+		assertEquals("b1", both.get(1).getID());
+		SQLManager.getInstance().wipeSimpleList(listKey);
+		assertFalse(SQLManager.getInstance().queryList(listKey));
 
 		StringBuffer venueKey = new StringBuffer("request=1&type=4000&partnerclient=400201");
 		BasicDetailItem venue = new BasicDetailItem(4000);
