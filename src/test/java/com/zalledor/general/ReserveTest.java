@@ -130,5 +130,28 @@ public class ReserveTest extends AppTest {
 			org.robolectric.shadows.ShadowToast.reset();
 		}
 		assertEquals(0, host.requests("interactionservlet request=200"));
+
+		// corrected, the fields are sent and kept instead of the refused ones
+		host.type("newsletter_edit_name", "Max");
+		host.type("newsletter_edit_email", "max@muster.example");
+		host.tap("newsletter_btn_register");
+		assertEquals("Ihre Nachricht wurde erfolgreich gesendet", toast());
+		host.back();
+		host.row(7);
+		assertEquals("Max", text("newsletter_edit_name"));
+		assertEquals("max@muster.example", text("newsletter_edit_email"));
+	}
+
+	@Test
+	public void aNewsletterTheServerDoesNotTakeSaysSo() throws Exception {
+		host.start();
+		host.tap("welcome_lin_menu5");
+		host.row(7);
+		host.type("newsletter_edit_name", "Max");
+		host.type("newsletter_edit_familtyname", "Muster");
+		host.type("newsletter_edit_email", "max@muster.example");
+		host.server.stop();
+		host.tap("newsletter_btn_register");
+		assertTrue(host.waitFor(() -> "Ihre Nachricht konnte nicht gesendet werden. Bitte versuchen Sie es später erneut.".equals(toast())));
 	}
 }
