@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.zalledor.general.activities.BaseHotelDetailAc;
 import com.zalledor.general.base.activities.AboutUsAc;
 import com.zalledor.general.base.activities.Detail2Ac;
 import com.zalledor.general.base.activities.DetailAc;
@@ -26,6 +27,8 @@ import com.zalledor.general.connector.GeneralApp;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /** Jobs 1-3, 6, 7 and 13: start, tabs, details, More, events, places, Impressum. */
@@ -171,6 +174,10 @@ public class BrowseTest extends AppTest {
 		assertScreen(Detail2Ac.class);
 		assertEquals("Parkplatz Carlovers", text("detail_txt_location"));
 		assertTrue(shown("detail_txt_date"));
+		// an event to the same day a year later shows both dates
+		long start = new GregorianCalendar(2025, Calendar.JANUARY, 10, 18, 0).getTimeInMillis();
+		long end = new GregorianCalendar(2026, Calendar.JANUARY, 10, 22, 0).getTimeInMillis();
+		assertEquals("10.01.2025 bis 10.01.2026\nvon 18:00-22:00", BaseHotelDetailAc.dateStringFormatted(start, end));
 	}
 
 	@Test
