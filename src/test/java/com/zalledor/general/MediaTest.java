@@ -112,6 +112,7 @@ public class MediaTest extends AppTest {
 		assertTrue(host.waitFor(() -> !host.handedOn.isEmpty()));
 		Intent send = host.handedOn.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
 		assertEquals("Ansichtskarte", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Am Pöstlingberg 1, 4040 Linz"));
 		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
