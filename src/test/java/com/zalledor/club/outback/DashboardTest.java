@@ -59,6 +59,17 @@ public class DashboardTest extends ClubTest {
 	}
 
 	@Test
+	public void okWithoutAChoiceKeepsTheStatus() throws Exception {
+		// bert's status is Flirten (2): the dialog preselects it
+		storeLogin("bert", "bert123");
+		host.start();
+		host.tap("User bar");
+		host.tap("Flirten");
+		host.tap("button1");
+		assertTrue(server.received.contains("status: bert(3) 2"));
+	}
+
+	@Test
 	public void aCheckInFarFromTheClubIsRefused() throws Exception {
 		storeLogin("bert", "bert123");
 		host.start();
