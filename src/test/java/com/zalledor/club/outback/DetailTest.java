@@ -103,6 +103,11 @@ public class DetailTest extends ClubTest {
 		host.tap("button1");
 		assertTrue(server.received.contains("friend removed: anna(2) removes bert(3)"));
 		host.tap("dia_conf_btn_close");
+		// no friend any more: the button offers the request again
+		assertFalse(host.texts().contains("Als Freund entfernen"));
+		host.tap("Als Freund hinzufügen");
+		assertTrue(host.texts().contains("Abfrage senden?"));
+		host.tap("button2");
 		host.tap("Message");
 		assertScreen(ChatActivity.class);
 		assertEquals("bert", text("chat_sender_name"));
