@@ -140,6 +140,23 @@ public class InboxChatTest extends ClubTest {
 	}
 
 	@Test
+	public void aNewConversationTheServerRefusesSaysSoAndSendWorksAgain() throws Exception {
+		startAs("anna", "anna123");
+		// Fiona is known from Facebook only: the server refuses a conversation with her
+		host.tab(3);
+		host.swipe("viewflipper_list", -300);
+		host.row(1);
+		host.tap("Message");
+		assertScreen(ChatActivity.class);
+		host.type("chat_text_input", "Hallo Fiona");
+		host.tap("chat_btn_send");
+		assertEquals("Fehler beim Senden der Nachricht", toast());
+		assertEquals(1, requests("notification request=1&userid=2&recipientid=101"));
+		host.tap("chat_btn_send");
+		assertEquals(2, requests("notification request=1&userid=2&recipientid=101"));
+	}
+
+	@Test
 	public void anOpenedConversationShowsItsHistoryAndIsReadThen() throws Exception {
 		startAs("anna", "anna123");
 		host.tap("Inbox");
