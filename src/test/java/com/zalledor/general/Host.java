@@ -139,6 +139,14 @@ public final class Host {
 		return start();
 	}
 
+	/** Pauses the screen on top and resumes it, as when the user leaves the app briefly. */
+	public void pauseAndResume() {
+		m_stack.get(m_stack.size() - 1).pause();
+		settle();
+		m_stack.get(m_stack.size() - 1).resume();
+		settle();
+	}
+
 	/** Ends the app's screens and services. */
 	public void close() {
 		while (!m_stack.isEmpty()) {

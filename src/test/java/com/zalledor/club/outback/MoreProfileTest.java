@@ -82,6 +82,21 @@ public class MoreProfileTest extends ClubTest {
 	}
 
 	@Test
+	public void aProfileLeftBrieflyIsReadBackAndSavesALaterChange() throws Exception {
+		storeLogin("anna", "anna123", 0);
+		host.start();
+		host.tab(4);
+		host.row(OPTIONS);
+		host.pauseAndResume();
+		assertEquals(2, requests("infoservlet request=1&type=1111"));
+		host.row(1);
+		host.type("edit", "Annabell");
+		host.tap("button1");
+		host.back();
+		assertEquals(1, requests("interactionservlet request=600", "profileparam_3=Annabell"));
+	}
+
+	@Test
 	public void thePictureRowUploadsThePickedPictureAndShowsIt() throws Exception {
 		storeLogin("anna", "anna123", 0);
 		host.start();
