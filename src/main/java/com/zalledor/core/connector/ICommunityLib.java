@@ -19,33 +19,33 @@ import java.util.List;
  */
 public interface ICommunityLib {
 
-    public abstract LoginData ssoConnect(String username, String userpwd, String token, String deviceID, int protocolVersion);
+    public abstract LoginData ssoConnect(String _mogreeusername, String _mogreepassword, String _communityusername, String _communitypassword, int _communityid);
 
     public abstract String queryDispatcherURL();
 
     public abstract boolean ssoPrepare();
 
-    public abstract LoginData ssoLogin(String username, String userpwd, int protocolVersion);
+    public abstract LoginData ssoLogin(String _usr, String _pwd, int _cid);
 
     /**
-     * The long overload adds a device id and separate consent flags. Both overloads take birthdate
-     * as a long.
+     * The long overload adds the SSO password, a region, a gender preference and six consent flags.
+     * Both overloads take the birthday as a long.
      */
-    public abstract LoginData ssoRegister(String username, String userpwd, String token, String deviceID, String email, boolean userdata, long birthdate,
-            int protocolVersion, boolean profile, boolean privacy, boolean tos, boolean premium, boolean location, boolean ads, boolean terms);
+    public abstract LoginData ssoRegister(String _muser, String _mpass, String _cuser, String _cpass, String _email, boolean _ismale, long _bdaylong,
+            int _region, boolean _wishmale, boolean _r0, boolean _r1, boolean _r2, boolean _r3, boolean _r4, boolean _r5);
 
-    public abstract LoginData ssoRegister(String username, String userpwd, String email, String token, int protocolVersion, boolean terms,
-            boolean privacy, long birthdate);
+    public abstract LoginData ssoRegister(String _mogreeusername, String _communityusername, String _communitypassword, String _email, int _communityid, boolean _importdata,
+            boolean _isMale, long _birthday);
 
 
     public abstract boolean sendUserContactRequest(int userID);
 
-    public abstract int logoutUser(boolean releaseTransients);
+    public abstract int logoutUser(boolean _isforced);
 
 
     public abstract boolean removeUserFromContacts(int userID);
 
-    public abstract int registerUser(String username, String password, String email, long birthdate, boolean isPremium);
+    public abstract int registerUser(String _preferedusername, String _password, String _email, long _birthday, boolean _isMale);
 
     public abstract LoginData loginUser(String username, String password);
 
@@ -83,9 +83,10 @@ public interface ICommunityLib {
     public abstract boolean setCurrentLocation(int latitudeE6, int longitudeE6);
 
     /**
-     * Returns an int code rather than a boolean; confirm is passed through as given.
+     * Returns an int code rather than a boolean: -1 if the request fails, otherwise the status the
+     * server sent. _overrideAmount is sent as 1 or 0.
      */
-    public abstract int sendGift(int senderID, int recipientID, int giftItemID, int giftVectorItemID, int filterID, boolean confirm);
+    public abstract int sendGift(int _userID, int _recID, int _reccommID, int _type, int _amount, boolean _overrideAmount);
 
     public abstract void markLebkuchenherzRead(int userID, int senderID);
 
@@ -97,45 +98,46 @@ public interface ICommunityLib {
     public abstract List<ListItem> getVideoList();
 
     /**
-     * cacheSize and hitsPerPage control how many entries are held and fetched per page.
+     * Lists the videos of one item: _itemsourcetype is its source type, _itemID its id and
+     * _providerID its provider.
      */
-    public abstract List<ListItem> getVideoList(int cacheSize, String videoID, int hitsPerPage);
+    public abstract List<ListItem> getVideoList(int _itemsourcetype, String _itemID, int _providerID);
 
     public abstract List<ListItem> getGiftList();
 
     public abstract List<ListItem> getPhotoAlbumList();
 
-    public abstract List<ListItem> getPhotoAlbumList(int cacheSize, int hitsPerPage);
+    public abstract List<ListItem> getPhotoAlbumList(int _indexStart, int _num);
 
     public abstract List<ListItem> getEventList();
 
-    public abstract List<ListItem> getEventList(int cacheSize, int hitsPerPage);
+    public abstract List<ListItem> getEventList(int _indexStart, int _num);
 
-    public abstract EventDetailItemExtended getEventDetail(String eventID, int cacheSize);
+    public abstract EventDetailItemExtended getEventDetail(String _eventID, int _partnerID);
 
-    public abstract List<ListItem> getPhotoList(String albumID, int cacheSize);
+    public abstract List<ListItem> getPhotoList(String _albumID, int _providerID);
 
     public abstract List<ListItem> getWallURLList();
 
-    public abstract boolean unattendEvent(String eventID, int userID);
+    public abstract boolean unattendEvent(String _id, int _provider);
 
-    public abstract int likeEvent(String eventID, int userID);
+    public abstract int likeEvent(String _id, int _provider);
 
-    public abstract boolean rateTeamMember(String eventID, int userID, int rating);
+    public abstract boolean rateTeamMember(String _id, int _cid, int _value);
 
-    public abstract boolean attendEvent(String eventID, int userID);
+    public abstract boolean attendEvent(String _id, int _provider);
 
-    public abstract int shareEvent(String eventID, int userID, String status);
+    public abstract int shareEvent(String _id, int _provider, String _msg);
 
-    public abstract List<ListItem> getEventSpecialList(String listtype, int userid);
+    public abstract List<ListItem> getEventSpecialList(String _eventID, int _providerID);
 
     public abstract List<ListItem> getTeamMemberList();
 
-    public abstract UserDetailItemExtended getUserDetail(String userID, int cacheSize);
+    public abstract UserDetailItemExtended getUserDetail(String _userID, int _communityID);
 
     public abstract CheckinResponse checkIn();
 
-    public abstract List<ListItem> getContentAttendees(String contentID, int cacheSize);
+    public abstract List<ListItem> getContentAttendees(String _id, int _providerID);
 
     public abstract List<ListItem> getClubFloorList();
 
@@ -143,17 +145,17 @@ public interface ICommunityLib {
 
     public abstract boolean setUserProfileImage(Bitmap profileImage);
 
-    public abstract boolean setProfile(String profile);
+    public abstract boolean setProfile(String _params);
 
     public abstract boolean setUserStatus(int status);
 
     public abstract boolean setUserStatusText(String statusText);
 
-    public abstract boolean sendUserFlirt(int senderId, int receiverId, String message, boolean remove, String uuid);
+    public abstract boolean sendUserFlirt(int _id, int _cid, String _gifttype, boolean _overrideAmount, String _amount);
 
-    public abstract int resetPassword(String mail, int userId);
+    public abstract int resetPassword(String _email, int _partnerclientID);
 
-    public abstract boolean sendCommunityUserMelvitraInvite(int senderId, int commUserId, String mailAddress);
+    public abstract boolean sendCommunityUserMelvitraInvite(int _userid, int _communityID, String _username);
 
     public abstract DashboardDetailItemExtended getDashboardDetail();
 
