@@ -28,8 +28,7 @@ import com.zalledor.core.map.BaseMapActivity;
 import com.zalledor.core.messaging.BaseChatActivity;
 
 /**
- * The screens of the example club app. The parameter names of IIntentConfig do not tell what
- * callers pass; the names here follow the callers.
+ * The screens of the example club app.
  */
 public class ClubIntentConfig implements IIntentConfig {
 

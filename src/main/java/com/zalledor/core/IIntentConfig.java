@@ -14,9 +14,9 @@ public interface IIntentConfig {
 	public final static int MAPMODE_SETLOCATION = 0;
 	public final static int MAPMODE_ZOOMTOSINGLEOBJECT = 1;
 	public final static int MAPMODE_SHOWMULTIPLEOBJECTS = 2;
-	public Intent getIntentChatExisting(Context _context, long _chatId, int _providerId, int _itemId, String _title);
+	public Intent getIntentChatExisting(Context _context, long _conversationID, int _senderID, int _senderCID, String _name);
 
-	public Intent getIntentChatNew(Context _context, int _itemId, int _providerId, String _title);
+	public Intent getIntentChatNew(Context _context, int _userID, int _communityID, String _username);
 
 	public Intent getIntentEventDetail(Context context, String _eventId, int _provider);
 
@@ -28,30 +28,30 @@ public interface IIntentConfig {
 	
 	public Intent getIntentMapView(Context _context, int _mode);
 
-	public Intent getIntentPhotoAlbum(Context context, String _albumId, int _resId);
+	public Intent getIntentPhotoAlbum(Context _context, String _albumID, int _providerID);
 
 	/**
-	 * This overload and the next differ only in the last parameter: boolean _isLogged here, int
-	 * _type there.
+	 * This overload and the next differ only in the last parameter: boolean _infoOverlay here,
+	 * int _position there.
 	 */
-	public Intent getIntentPhotoGallery(Context context, String _albumId, int _position, boolean _isLogged);
+	public Intent getIntentPhotoGallery(Context _context, String _albumID, int _providerID, boolean _infoOverlay);
 
-	public Intent getIntentPhotoGallery(Context context, String _albumId, int _position, int _type);
+	public Intent getIntentPhotoGallery(Context _context, String _albumID, int _providerID, int _position);
 
-	public Intent getIntentPhotoGalleryOverlay(Context context, String _albumId, int _position, int _type);
+	public Intent getIntentPhotoGalleryOverlay(Context _context, String _albumID, int _providerID, int _position);
 
 	public Intent getIntentRegister(Context _context);
 
 	/**
 	 * Carries the single sign-on token and user data to the registration screen.
 	 */
-	public Intent getIntentRegisterSSO(Context _context, String _token, String _name, String _surname, String _email, boolean _hasRegisteredEmail, long _sessionType);
+	public Intent getIntentRegisterSSO(Context _context, String _fbID, String _fbToken, String _username, String _email, boolean _isMale, long _birthday);
 
-	public Intent getIntentSubscriberList(Context _context, String _Array,int _Type);
+	public Intent getIntentSubscriberList(Context _context, String _eventID,int _partnerID);
 
 	public Intent getIntentTeamList(Context _context);
 
-	public Intent getIntentUserDetail(Context _context, int _userId, String _image, int _size);
+	public Intent getIntentUserDetail(Context _context, int _userID, String _sourceID, int _communityID);
 
 	public Intent getIntentUserList(Context _context);
 
