@@ -9,22 +9,19 @@ import android.content.Intent;
  */
 public interface IGeneralIntentConfig
 {
-    public Intent getDetailIntent(Context _ctx, int _listType,  String _id, int _providerID, int _position);
+    public Intent getDetailIntent(Context _ctx, int _listType,  String _id, int _providerID, int _tabID);
 
     public Intent getDetail2Intent(Context _ctx, int _listType,  String _id, int _providerID);
 
-    public Intent getSubListIntent( Context _ctx, String _type,  int _listType, String _name, int _position, int _providerID  );
+    public Intent getSubListIntent( Context _ctx, String _headerimgurl,  int _typeid, String _itemid, int _providerid, int _tabid  );
 
     public Intent getIntentVideo(Context _ctx, String _url);
     
     public Intent getIntentPhotoAlbum(Context _ctx, String _id, int _providerID );
     
-    /**
-     * Here _name is an int, while getSubListIntent takes its name as a String.
-     */
-    public Intent getIntentPhotoGallery(Context _ctx, String _id, int _name, int _providerID);
+    public Intent getIntentPhotoGallery(Context _ctx, String _id, int _provider, int _position);
     
-    public Intent getReservationIntent(Context _ctx, String _url);
+    public Intent getReservationIntent(Context _ctx, String _title);
     
     public Intent getIntentMap(Context _ctx);
     
