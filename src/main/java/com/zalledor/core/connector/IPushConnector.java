@@ -1,11 +1,11 @@
 package com.zalledor.core.connector;
 
 /**
- * Registration takes a user id, a push id and a role.
+ * Registration takes a platform id, the push registration token and the partner client id.
  */
 public interface IPushConnector {
 
-    public abstract boolean registerForPush(int userID, String pushID, int role);
+    public abstract boolean registerForPush(int _platformID, String _registrationToken, int _clientpartnerid);
 
     public abstract boolean unRegisterFromPush();
 
