@@ -596,8 +596,8 @@ public class CommunityLibImpl implements ICommunityLib {
     @Override
     public final LoginData ssoRegister(final String _muser, final String _mpass, final String _cuser,
             final String _cpass, final String _email, final boolean _ismale, final long _bdaylong,
-            final int _region, final boolean _wishmale, final boolean _r0, final boolean _r1, final boolean _r2,
-            final boolean _r3, final boolean _r4, final boolean _r5) {
+            final int _region, final boolean _wishmale, final boolean _mailingtp, final boolean _contractterms,
+            final boolean _gameowntrole, final boolean _quota, final boolean _mailingfb, final boolean _dataterms) {
 
         // Prepares the SSO session first; ssoPrepare may store a new cookie through
         // ConnectionUtility.setCOOKIE. Its result is ignored, so registration is attempted even if
@@ -624,12 +624,12 @@ public class CommunityLibImpl implements ICommunityLib {
         req.append(HTTPUtils.addParam("location", _region));
         req.append(HTTPUtils.addParam("statustext", ""));
         // The six flags are sent in parameter order as relation_208 to relation_213.
-        req.append(HTTPUtils.addParam("relation_208", _r0));
-        req.append(HTTPUtils.addParam("relation_209", _r1));
-        req.append(HTTPUtils.addParam("relation_210", _r2));
-        req.append(HTTPUtils.addParam("relation_211", _r3));
-        req.append(HTTPUtils.addParam("relation_212", _r4));
-        req.append(HTTPUtils.addParam("relation_213", _r5));
+        req.append(HTTPUtils.addParam("relation_208", _mailingtp));
+        req.append(HTTPUtils.addParam("relation_209", _contractterms));
+        req.append(HTTPUtils.addParam("relation_210", _gameowntrole));
+        req.append(HTTPUtils.addParam("relation_211", _quota));
+        req.append(HTTPUtils.addParam("relation_212", _mailingfb));
+        req.append(HTTPUtils.addParam("relation_213", _dataterms));
 
         // Prepare container
         LoginData loginData = new LoginData();

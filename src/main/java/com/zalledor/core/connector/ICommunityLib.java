@@ -32,7 +32,7 @@ public interface ICommunityLib {
      * Both overloads take the birthday as a long.
      */
     public abstract LoginData ssoRegister(String _muser, String _mpass, String _cuser, String _cpass, String _email, boolean _ismale, long _bdaylong,
-            int _region, boolean _wishmale, boolean _r0, boolean _r1, boolean _r2, boolean _r3, boolean _r4, boolean _r5);
+            int _region, boolean _wishmale, boolean _mailingtp, boolean _contractterms, boolean _gameowntrole, boolean _quota, boolean _mailingfb, boolean _dataterms);
 
     public abstract LoginData ssoRegister(String _mogreeusername, String _communityusername, String _communitypassword, String _email, int _communityid, boolean _importdata,
             boolean _isMale, long _birthday);

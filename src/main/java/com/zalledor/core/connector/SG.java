@@ -954,14 +954,14 @@ public class SG
 	}
 	
 	/**
-	 * Sets rating for acting user to user with userID
-	 * @param UserName The user name of the user to be rated
-	 * @param UserID The user id of the user to be rated
-	 * @param UserRating The user rating
+	 * Sets rating for acting user to team member with _id
+	 * @param _id The id of the team member to be rated
+	 * @param _communityID The community id of the team member to be rated
+	 * @param _rating The rating
 	 * @return Whether the rating was successfully incremented or not
 	 */
-	public boolean rateTeamMember(String UserName, int UserID, int UserRating){
-		return m_serverGateway.rateTeamMember(UserName, UserID, UserRating);
+	public boolean rateTeamMember(String _id, int _communityID, int _rating){
+		return m_serverGateway.rateTeamMember(_id, _communityID, _rating);
 	}
 	
 	//event methods
@@ -1119,13 +1119,13 @@ public class SG
 	 * @param userID
 	 * @param recID
 	 * @param reccomID
-	 * @param GiftID
-	 * @param GiftQuotum
+	 * @param _giftType
+	 * @param _amount
 	 * @param _overrideAmount Overrides flirt quotum
 	 * @return success
 	 */
-	public final int sendGift(int userID, int recID, int reccomID, int GiftID, int GiftQuotum, boolean _overrideAmount){
-		return m_serverGateway.sendGift(userID, recID, reccomID, GiftID, GiftQuotum, _overrideAmount);
+	public final int sendGift(int userID, int recID, int reccomID, int _giftType, int _amount, boolean _overrideAmount){
+		return m_serverGateway.sendGift(userID, recID, reccomID, _giftType, _amount, _overrideAmount);
 	}
 	
 	/**

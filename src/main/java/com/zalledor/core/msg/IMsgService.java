@@ -30,7 +30,7 @@ public interface IMsgService {
 	 */
 	int getUnreadCount();
 
-	ConversationMessage answerConversation(long _convID, boolean _isUserID, String _message);
+	ConversationMessage answerConversation(long _convID, boolean _isGroupConversation, String _message);
 
 	Conversation startConversation(int _userID, String _username, int _communityID, String _message);
 

@@ -386,9 +386,9 @@ public final class GeneralApp
 		return m_hotelGateway.getCouponList();
 	}
 	
-	public final InteractionResponse redeemCoupon(String _couponID, int _cost)
+	public final InteractionResponse redeemCoupon(String _couponID, int _pid)
 	{
-		return m_hotelGateway.redeemCoupon(_couponID, _cost);
+		return m_hotelGateway.redeemCoupon(_couponID, _pid);
 	}
    
   // Wipe all cached lists
