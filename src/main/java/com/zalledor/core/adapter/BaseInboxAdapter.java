@@ -155,7 +155,7 @@ public class BaseInboxAdapter extends BaseAdapter {
 			holder.setViewContents(gm.getSender(),
 					SG.cfg().getReceivedFlirtGiftText(res, gm.getGiftType()),
 					tf.format(gm.getTimeStamp()),
-					df.format(gm.getTimeStamp()), gm.isRead(),
+					df.format(gm.getTimeStamp()), gm.getUnreadCount(),
 					0, icon, "");
 			break;
 		case 9: // Lebkuchenherz admin notification

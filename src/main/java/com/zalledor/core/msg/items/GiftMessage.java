@@ -53,7 +53,7 @@ public final class GiftMessage extends SystemNotification {
 	/**
 	 * Returns 1 while the gift is unread and 0 once read.
 	 */
-	public int isRead() {
+	public int getUnreadCount() {
 		return !m_isunread ? 0 : 1;
 	}
 	public void setRead() {
