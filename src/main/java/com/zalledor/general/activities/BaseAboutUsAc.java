@@ -24,15 +24,15 @@ import java.util.Vector;
 public abstract class BaseAboutUsAc extends BaseMenuAc implements View.OnClickListener {
 	private final static String TAG = BaseAboutUsAc.class.getSimpleName();
 
-	protected TextView m_t1 = null;
+	protected TextView m_venueTitle = null;
 
-	protected TextView m_t2 = null;
+	protected TextView m_address = null;
 
-	protected TextView m_t3 = null;
+	protected TextView m_phone = null;
 
-	protected TextView m_t4 = null;
+	protected TextView m_website = null;
 	
-	protected TextView m_t5 = null;
+	protected TextView m_email = null;
 
 	protected Button m_btn_venue = null;
 
@@ -53,22 +53,22 @@ public abstract class BaseAboutUsAc extends BaseMenuAc implements View.OnClickLi
 			} else {
 				// Each text view is optional and skipped when null. Only the phone and website
 				// views become clickable; their text is what onClick reads back.
-				if(m_t1 != null){
-					m_t1.setText(_item.getVenueTitle());
+				if(m_venueTitle != null){
+					m_venueTitle.setText(_item.getVenueTitle());
 				}
-				if(m_t2 != null){
-					m_t2.setText(_item.getPostalAddress());
+				if(m_address != null){
+					m_address.setText(_item.getPostalAddress());
 				}
-				if(m_t3 != null){
-					m_t3.setText(_item.getPhoneNumber());
-					m_t3.setOnClickListener(BaseAboutUsAc.this);
+				if(m_phone != null){
+					m_phone.setText(_item.getPhoneNumber());
+					m_phone.setOnClickListener(BaseAboutUsAc.this);
 				}
-				if(m_t4 != null){
-					m_t4.setText(_item.getWebSite());
-					m_t4.setOnClickListener(BaseAboutUsAc.this);
+				if(m_website != null){
+					m_website.setText(_item.getWebSite());
+					m_website.setOnClickListener(BaseAboutUsAc.this);
 				}
-				if(m_t5 != null){
-					m_t5.setText(_item.getEmail());
+				if(m_email != null){
+					m_email.setText(_item.getEmail());
 				}
 				super.onPostExecute(_item);
 			} 
@@ -136,14 +136,14 @@ public abstract class BaseAboutUsAc extends BaseMenuAc implements View.OnClickLi
 				Log.v(TAG,"Venue clicked");
 				new VenueInfoTask().execute();
 			}
-		} else if (_v == m_t3) {
+		} else if (_v == m_phone) {
 			if(!BaseMainAc.getNetworkState(this)){
 				U.showLongToast(this,"Sie haben derzeit keine Internetverbindung. Diese Funktion ist nur im Online-Modus verfügbar.");
 			} else {
 				Log.v(TAG,"Phone number clicked");
 				// An empty phone text starts nothing.
-				if(m_t3 != null && m_t3.getText().length()>0){
-					Intent phone = U.openDialerWithNumber(m_t3.getText().toString());
+				if(m_phone != null && m_phone.getText().length()>0){
+					Intent phone = U.openDialerWithNumber(m_phone.getText().toString());
 					try{	
 						startActivity(phone);
 					} catch (ActivityNotFoundException e) {
@@ -151,13 +151,13 @@ public abstract class BaseAboutUsAc extends BaseMenuAc implements View.OnClickLi
 					}
 				}
 			}
-		} else if (_v == m_t4) {
+		} else if (_v == m_website) {
 			if(!BaseMainAc.getNetworkState(this)){
 				U.showLongToast(this,"Sie haben derzeit keine Internetverbindung. Diese Funktion ist nur im Online-Modus verfügbar.");
 			} else {
 				Log.v(TAG,"Website clicked");
-				if(m_t4 != null && m_t4.getText().length()>0){
-					Intent browser = U.openLinkInBrowser(m_t4.getText().toString());
+				if(m_website != null && m_website.getText().length()>0){
+					Intent browser = U.openLinkInBrowser(m_website.getText().toString());
 					try{
 						startActivity(browser);
 					} catch (ActivityNotFoundException e) {

@@ -22,11 +22,11 @@ public class AboutUsAc extends BaseAboutUsAc implements View.OnClickListener {
 		// null.
 		setContentView(R.layout.a_about);
 		
-		m_t1 = (TextView) findViewById(R.id.ab_t1);
-		m_t2 = (TextView) findViewById(R.id.ab_t2);
-		m_t3 = (TextView) findViewById(R.id.ab_t3);
-		m_t4 = (TextView) findViewById(R.id.ab_t4);
-		m_t5  = (TextView) findViewById(R.id.ab_t5);
+		m_venueTitle = (TextView) findViewById(R.id.ab_t1);
+		m_address = (TextView) findViewById(R.id.ab_t2);
+		m_phone = (TextView) findViewById(R.id.ab_t3);
+		m_website = (TextView) findViewById(R.id.ab_t4);
+		m_email  = (TextView) findViewById(R.id.ab_t5);
 		
 		m_logo = (ImageView) findViewById(R.id.header_logo);
 		m_hotel = (LinearLayout)findViewById(R.id.welcome_lin_menu1);
