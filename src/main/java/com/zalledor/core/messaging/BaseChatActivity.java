@@ -277,10 +277,10 @@ public abstract class BaseChatActivity extends NotificationReceiverActivity impl
 		 */
 		private final void addMessages(List<ConversationMessage> messages) {
 			Log.w(TAG, "CHECKME! addMessages (actually only the last O.o "+messages);
-			final Vector<ConversationMessage> stfu = (Vector<ConversationMessage>) messages;
+			final Vector<ConversationMessage> messageVector = (Vector<ConversationMessage>) messages;
 			ConversationMessage m = null;
 			try{
-				m = stfu.lastElement();
+				m = messageVector.lastElement();
 			} catch (NoSuchElementException _nsee) {
 				Log.w(BaseChatActivity.TAG, "NoSuchElementException", _nsee);
 				try {

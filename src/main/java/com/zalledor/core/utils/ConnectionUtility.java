@@ -275,7 +275,7 @@ public class ConnectionUtility
     return result;
   }
 
-  private static final InputStream getStreamFromURL0(String _url) {
+  private static final InputStream getStreamByGet(String _url) {
     InputStream is = null;
     try {
       URL url = new URL(_url);
@@ -298,7 +298,7 @@ public class ConnectionUtility
     return is;
   }
 
-  private static final InputStream getStreamFromURL1(String _url) {
+  private static final InputStream getStreamByPost(String _url) {
     InputStream is = null;
     StringBuilder sb = new StringBuilder();
     sb.append("name=SampleUser");
@@ -326,7 +326,7 @@ public class ConnectionUtility
     return is;
   }
 
-  private static final InputStream getStreamFromURL2(String _url) {
+  private static final InputStream getStreamByHttpClientGet(String _url) {
     InputStream is = null;
     try {
       HttpGet httpGet = new HttpGet(_url);
@@ -344,7 +344,7 @@ public class ConnectionUtility
     return is;
   }
 
-  private static final InputStream getStreamFromURL3(String _url) {
+  private static final InputStream getStreamByHttpClientPost(String _url) {
     InputStream is = null;
     try
     {
