@@ -152,7 +152,7 @@ public abstract class BasePhotoActivity extends Activity implements AdapterView.
 		if (_adapterView == m_gridview) {
 			//open the gallery at the clicked position
        		Intent i = IntentConfig.get().getIntentPhotoGallery(
-       				(Activity) BasePhotoActivity.this, m_albumId, m_providerId, _position);
+       				BasePhotoActivity.this, m_albumId, m_providerId, _position);
        		// Set just before the gallery starts, so that it sees this album's photos.
        		m_fotoListItemsTemp = m_fotoListItems;
    			startActivity(i);

@@ -96,9 +96,9 @@ public class CommunityLibImpl implements ICommunityLib {
         // as another user it is fetched again with community 0. A failed fetch leaves null, so the
         // next call tries again.
         if (this.m_loggedInUserDetail == null) {
-            this.m_loggedInUserDetail = (UserDetailItemExtended) getUserDetail(String.valueOf(m_userID), 0);
+            this.m_loggedInUserDetail = getUserDetail(String.valueOf(m_userID), 0);
         } else if  (this.m_loggedInUserDetail.getUserID() != this.m_userID) {
-            this.m_loggedInUserDetail = (UserDetailItemExtended) getUserDetail(String.valueOf(m_userID), 0);
+            this.m_loggedInUserDetail = getUserDetail(String.valueOf(m_userID), 0);
         }
         return this.m_loggedInUserDetail;
     }

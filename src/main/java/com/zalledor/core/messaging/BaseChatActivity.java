@@ -213,9 +213,9 @@ public abstract class BaseChatActivity extends NotificationReceiverActivity impl
 	public static Intent intentNewConversation(final Intent _i, final int _userID, final int _communityID, final String _username) {
 		// Conversation ID 0 makes SendMessageTask start a new conversation on the first send.
 		_i.putExtra(	IntentParams.INTENT_CONV_ID, 			(long)0 );
-		_i.putExtra(	IntentParams.INTENT_CONV_SENDER_ID,		(int)_userID );
-		_i.putExtra(	IntentParams.INTENT_CONV_SENDER_CID,	(int)_communityID);
-		_i.putExtra(	IntentParams.INTENT_CONV_SENDER_NAME, 	(String)_username );
+		_i.putExtra(	IntentParams.INTENT_CONV_SENDER_ID,		_userID );
+		_i.putExtra(	IntentParams.INTENT_CONV_SENDER_CID,	_communityID);
+		_i.putExtra(	IntentParams.INTENT_CONV_SENDER_NAME, 	_username );
 		return _i;	
 	}
 	public static Intent intentExistingConversation(final Intent _i, final long _conversationID, final int _userID, final int _communityID, final String _username) {

@@ -269,7 +269,7 @@ public class BasePagedListAdapter extends BaseAdapter
 			{
 				for (int i=0;i<m_listItems.size();i++) 
 				{
-					ListItem si = (ListItem)m_listItems.get(i);
+					ListItem si = m_listItems.get(i);
 					// Each item needs a non-null basic info here, or filtering throws.
 					temp = si.getBasicInfo();
 					// the constraint is matched literally, case-insensitive
