@@ -465,9 +465,7 @@ public class SG
 		m_context.sendBroadcast(new Intent("com.zalledor.communityLib.inbox.stop"));
 		
 		unRegisterFromPush();
-		int res = m_serverGateway.logoutUser(isforced);
-		
-		return res;
+		return m_serverGateway.logoutUser(isforced);
 	}
 	
 	/**
@@ -1252,9 +1250,7 @@ public class SG
 	 * @return 1 if success, 0 if account existent & covered by privacy settings, -1 on error / not existent
 	 */
 	public final int ssoConnectLoggedUser(int _communityID, String _communityuser, String _communitypass){
-		int res = m_serverGateway.ssoConnect(_communityID, _communityuser, _communitypass);
-		
-		return res;
+		return m_serverGateway.ssoConnect(_communityID, _communityuser, _communitypass);
 		
 	}
     

@@ -112,8 +112,7 @@ public abstract class BaseHotelMoreActivity extends BaseMenuListAc {
 		@Override
 		protected VenueInfoDetailItemExtended doInBackground(Void... params) {
 			// Runs on the background thread. A null result ends in the "Error!" toast.
-			VenueInfoDetailItemExtended tmp = GeneralApp.getInstance().getVenueInfoDetailItemFromSharedPreferences();
-			return tmp;
+			return GeneralApp.getInstance().getVenueInfoDetailItemFromSharedPreferences();
 		}
 
 		@Override
