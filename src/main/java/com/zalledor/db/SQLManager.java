@@ -470,7 +470,7 @@ public class SQLManager extends SQLiteOpenHelper implements IOfflineCache{
 			// nothing.
 			for(ListItem item : list) {
 				if(item instanceof IHasSubListItem)
-				if(((IHasSubListItem)item).hasSubList() == 1) {
+				if(((IHasSubListItem)item).hasSubList() == IHasSubListItem.HAS_LIST) {
 					Log.d(TAG, "Found list item, get sublist to delete. ");
 					
 				}

@@ -6,6 +6,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -20,7 +22,7 @@ public final class AlmrauschWeizConfig  extends DefaultConfig implements IAppCon
 	
 	public String getApplicationName() { return "Almrausch Weiz"; }
 	
-	public int getClientPartnerID() { return 100111; }
+	public int getClientPartnerID() { return PartnerClientConfig.PARTNER_CLIENT_CLUB_BOLLWERK_ALMRAUSCH_WEIZ; }
 	public int getCommunityID() { return 0; }	
 	
 	public int getProtocolVersion() { return 10; } 

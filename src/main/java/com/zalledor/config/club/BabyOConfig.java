@@ -6,6 +6,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -20,7 +22,7 @@ public final class BabyOConfig  extends DefaultConfig implements IAppConfig {
 	
 	public String getApplicationName() { return "BabyO"; }
 	
-	public int getClientPartnerID() { return 100106; }
+	public int getClientPartnerID() { return PartnerClientConfig.PARTNER_CLIENT_CLUB_BOLLWERK_BABYO; }
 	public int getCommunityID() { return 0; }	
 	
 	public int getProtocolVersion() { return 10; } 

@@ -6,6 +6,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -24,7 +26,7 @@ public final class BaliConfig  extends DefaultConfig implements IAppConfig {
 	
 	public String getApplicationName() { return "Bali"; }
 	
-	public int getClientPartnerID() { return 100701; }
+	public int getClientPartnerID() { return PartnerClientConfig.PARTNER_CLIENT_CLUB_DISCO_BALI; }
 	public int getCommunityID() { return 0; }	
 	
 	public int getProtocolVersion() { return 10; } 

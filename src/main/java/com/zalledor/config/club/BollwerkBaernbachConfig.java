@@ -6,6 +6,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -15,7 +17,7 @@ import java.util.Vector;
 public final class BollwerkBaernbachConfig extends DefaultConfig implements IAppConfig { 
 	public String getApplicationName() { return "Bollwerk Baernbach"; }
 	
-	public int getClientPartnerID() { return 100103; }
+	public int getClientPartnerID() { return PartnerClientConfig.PARTNER_CLIENT_CLUB_BOLLWERK_BAERNBACH; }
 	public int getCommunityID() { return 0; }	
 	
 	public int getProtocolVersion() { return 10; } 

@@ -6,6 +6,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -16,7 +18,7 @@ import java.util.Vector;
 public final class BollwerkGrazConfig  extends DefaultConfig implements IAppConfig {
 	public String getApplicationName() { return "Bollwerk Graz"; }
 	
-	public int getClientPartnerID() { return 100101; }
+	public int getClientPartnerID() { return PartnerClientConfig.PARTNER_CLIENT_CLUB_BOLLWERK_GRAZ; }
 	public int getCommunityID() { return 0; }	
 	
 	public int getProtocolVersion() { return 10; } 

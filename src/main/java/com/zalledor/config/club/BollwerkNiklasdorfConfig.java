@@ -10,6 +10,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -25,7 +27,7 @@ public final class BollwerkNiklasdorfConfig extends DefaultConfig implements IAp
 	}
 	@Override
 	public int getClientPartnerID() {
-		return 100105;
+		return PartnerClientConfig.PARTNER_CLIENT_CLUB_BOLLWERK_NIKLASDORF;
 	}
 	@Override
 	public int getCommunityID() {

@@ -9,6 +9,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -24,7 +26,7 @@ public class ClubC4Config extends DefaultConfig implements IAppConfig {
 	}
 	@Override
 	public int getClientPartnerID() {
-		return 100901;
+		return PartnerClientConfig.PARTNER_CLIENT_CLUB_C4_DANCECLUB;
 	}
 	@Override
 	public int getCommunityID() {

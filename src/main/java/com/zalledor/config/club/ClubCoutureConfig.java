@@ -9,6 +9,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -26,7 +28,7 @@ public final class ClubCoutureConfig extends DefaultConfig implements IAppConfig
 	}
 	@Override
 	public int getClientPartnerID() {
-		return 100801;
+		return PartnerClientConfig.PARTNER_CLIENT_CLUB_COUTURE;
 	}
 	@Override
 	public int getCommunityID() {

@@ -9,6 +9,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -24,7 +26,7 @@ public final class EmpireStMartinConfig extends DefaultConfig implements IAppCon
 	}
 	@Override
 	public int getClientPartnerID() {
-		return 100001;
+		return PartnerClientConfig.PARTNER_CLIENT_CLUB_EMPIRE_ST_MARTIN;
 	}
 	@Override
 	public int getCommunityID() {

@@ -9,6 +9,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -19,7 +21,7 @@ public final class LusthouseHaagConfig extends DefaultConfig implements IAppConf
 	 * Club settings only; every member not overridden here is inherited from DefaultConfig.
 	 */
 	@Override public String  	getApplicationName(){return "Lusthouse Haag";}
-	@Override public int		getClientPartnerID() {return 100004;}
+	@Override public int		getClientPartnerID() {return PartnerClientConfig.PARTNER_CLIENT_CLUB_LUSTHOUSE_HAAG;}
 	@Override public int		getCommunityID() {return 0;}
 	@Override public int	    getProtocolVersion() {return 10;}
 

@@ -10,6 +10,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -21,7 +23,7 @@ public final class MausefalleGrazConfig extends DefaultConfig implements IAppCon
 	 * Its send text, its drawable and both received lookups below must agree.
 	 */
 	@Override public String  	getApplicationName(){return "Mausefalle Graz";}
-	@Override public int		getClientPartnerID() {return 100110;}
+	@Override public int		getClientPartnerID() {return PartnerClientConfig.PARTNER_CLIENT_CLUB_BOLLWERK_MAUSEFALLE_GRAZ;}
 	@Override public int		getCommunityID() {return 0;}
 	@Override public int	    getProtocolVersion() {return 10;}
 

@@ -9,6 +9,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -19,7 +21,7 @@ public final class NachtwerftLinzConfig extends DefaultConfig implements IAppCon
 	 * Club settings only; all members not overridden here come from DefaultConfig.
 	 */
 	@Override public String  	getApplicationName(){return "Nachtwerft Linz";}
-	@Override public int		getClientPartnerID() {return 100501;}
+	@Override public int		getClientPartnerID() {return PartnerClientConfig.PARTNER_CLIENT_CLUB_NACHTWERFT;}
 	@Override public int		getCommunityID() {return 0;}
 	@Override public int	    getProtocolVersion() {return 10;}
 

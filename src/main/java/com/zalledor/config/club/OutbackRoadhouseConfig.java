@@ -9,6 +9,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -27,7 +29,7 @@ public class OutbackRoadhouseConfig extends DefaultConfig implements IAppConfig 
 
     @Override
     public int getClientPartnerID() {
-        return 102001;
+        return PartnerClientConfig.PARTNER_CLIENT_CLUB_OUTBACK_ROADHOUSE;
     }
 
     @Override

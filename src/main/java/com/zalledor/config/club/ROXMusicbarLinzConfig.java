@@ -9,6 +9,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -19,7 +21,7 @@ public final class ROXMusicbarLinzConfig extends DefaultConfig implements IAppCo
 	 * Club settings only; members not overridden here are inherited from DefaultConfig.
 	 */
 	@Override public String  	getApplicationName(){return "ROX Musicbar Linz";}
-	@Override public int		getClientPartnerID() {return 100003;}
+	@Override public int		getClientPartnerID() {return PartnerClientConfig.PARTNER_CLIENT_CLUB_ROX_LINZ;}
 	@Override public int		getCommunityID() {return 0;}
 	@Override public int	    getProtocolVersion() {return 10;}
 

@@ -9,6 +9,8 @@ import com.zalledor.config.IAppConfig;
 import com.zalledor.core.R;
 import com.zalledor.core.data.GiftItem;
 
+import constants.PartnerClientConfig;
+
 import java.util.List;
 import java.util.Vector;
 
@@ -19,7 +21,7 @@ public final class TanzschuppenEversConfig extends DefaultConfig implements IApp
 	 * The returned name is "evers", not the full club name in the class comment.
 	 */
 	@Override public String  	getApplicationName(){return "evers";}
-	@Override public int		getClientPartnerID() {return 100002;}
+	@Override public int		getClientPartnerID() {return PartnerClientConfig.PARTNER_CLIENT_CLUB_EVERS;}
 	@Override public int		getCommunityID() {return 0;}
 	@Override public int	    getProtocolVersion() {return 10;}
 

@@ -110,7 +110,7 @@ public class BaseInboxAdapter extends BaseAdapter {
 		Bitmap icon;
 
 		switch (item.getType()) {
-		case 1: // conversation
+		case NotificationItem.TYPE_CONV: // conversation
 			Conversation conv = (Conversation) item;
 			long sendDate = conv.getTimeStamp();
 			String chatDate = df.format(sendDate);
@@ -134,14 +134,14 @@ public class BaseInboxAdapter extends BaseAdapter {
 					conv.getLastMessage(), chatTime, chatDate,
 					conv.getUnreadCount(), conv.getSenderCommunityID(), icon, "");
 			break;
-		case 6: // ad message
+		case NotificationItem.TYPE_AD_MESSAGE: // ad message
 			AdMessage adMsg = (AdMessage) item;
 			icon = adMsg.getIcon();
 			holder.setViewContents(adMsg.getInboxTitle(),
 					adMsg.getInboxMessage(), "", "", adMsg.getUnreadCount(), 0,
 					icon, "");
 			break;
-		case 7: // system info
+		case NotificationItem.TYPE_SYS_INFO: // system info
 			SystemInfoMessage infoMsg = (SystemInfoMessage) item;
 			icon = ((BitmapDrawable) res.getDrawable(R.drawable.icon))
 					.getBitmap();
@@ -149,7 +149,7 @@ public class BaseInboxAdapter extends BaseAdapter {
 			holder.setViewContents("Information", infoMsg.getMessage(), " ",
 					" ", 1, 0, icon, "");
 			break;
-		case 8: // gift
+		case NotificationItem.TYPE_GIFT_MSG: // gift
 			GiftMessage gm = (GiftMessage) item;
 			icon = SG.cfg().getReceivedFlirtGiftImg(res, gm.getGiftType());
 			holder.setViewContents(gm.getSender(),
@@ -158,14 +158,14 @@ public class BaseInboxAdapter extends BaseAdapter {
 					df.format(gm.getTimeStamp()), gm.getUnreadCount(),
 					0, icon, "");
 			break;
-		case 9: // Lebkuchenherz admin notification
+		case NotificationItem.TYPE_GIFT_MSG_LEBKUCHEN: // Lebkuchenherz admin notification
 			LebkuchenherzSystemNotification lm = (LebkuchenherzSystemNotification) item;
 			icon = ((BitmapDrawable) res.getDrawable(R.drawable.icon))
 					.getBitmap();
 			holder.setViewContents("Lebkuchenherz", lm.getMessage(), "", "", 0,
 					0, icon, "");
 			break;
-		case 3: // friend request, image is loaded from its URL
+		case NotificationItem.TYPE_SYS_REQ: // friend request, image is loaded from its URL
 			FriendRequest fr = (FriendRequest) item;
 			icon = ((BitmapDrawable) res.getDrawable(R.drawable.icon))
 					.getBitmap();

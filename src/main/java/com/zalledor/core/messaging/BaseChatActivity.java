@@ -171,7 +171,7 @@ public abstract class BaseChatActivity extends NotificationReceiverActivity impl
 		Log.v(TAG, "onReceive");
 		NotificationItem not = m_msgService == null ? null : m_msgService.getCurrentElement();
 		//request message of current conversation
-		if (not != null && not.getType() == 1) {
+		if (not != null && not.getType() == NotificationItem.TYPE_CONV) {
 			Conversation conv = (Conversation) not;
 			if (conv.getID() == m_conversationID) { // only for the conversation shown here
 				if (m_msgService == null) {

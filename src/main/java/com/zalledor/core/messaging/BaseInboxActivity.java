@@ -141,7 +141,7 @@ public abstract class BaseInboxActivity extends NotificationReceiverActivity imp
 		switch ((int)_not.getType())
 		{
 			// Conversation
-			case 1:				
+			case NotificationItem.TYPE_CONV:				
 				// Cleared only for conversations, so a later onServiceConnected does not open the
 				// chat again. Every other type stays in m_clicked_notification and its dialog is
 				// shown again when the service reconnects.
@@ -160,26 +160,26 @@ public abstract class BaseInboxActivity extends NotificationReceiverActivity imp
 			break;
 			
 			// Classic FriendRequest 
-			case 3:
+			case NotificationItem.TYPE_SYS_REQ:
 				FriendRequest fr = (FriendRequest)_not;
 				dialogFriendRequest(fr);
 			break;
 	
 			// AdMessage - sent by the System
-			case 6:
+			case NotificationItem.TYPE_AD_MESSAGE:
 				AdMessage ad = (AdMessage)_not;				
 				dialogAdMessage(ad);				
 			break;
 		
 			// SystemInfo
-			case 7:
+			case NotificationItem.TYPE_SYS_INFO:
 				SystemInfoMessage sysMsg = (SystemInfoMessage)_not;
 				dialogSystemInfo(sysMsg);
 			break;
 			
 			
 			// Gift Message Received!
-			case 8:
+			case NotificationItem.TYPE_GIFT_MSG:
 				Log.v(TAG, "GiftMessage clicked");
 				GiftMessage gm = (GiftMessage)_not;	
 				// Marked read before the dialog opens, so the gift stays read however the dialog
@@ -189,7 +189,7 @@ public abstract class BaseInboxActivity extends NotificationReceiverActivity imp
 			break;
 			
 			// Lebkuchenherz received!
-			case 9:
+			case NotificationItem.TYPE_GIFT_MSG_LEBKUCHEN:
 				LebkuchenherzSystemNotification lm = (LebkuchenherzSystemNotification)_not;				
 				dialogLebkuchenFailDialog(lm);
 				

@@ -559,7 +559,7 @@ public class MsgService extends Service implements Runnable
 						switch(_item.getType())
 						{							
 							// conversation
-							case 1:										
+							case NotificationItem.TYPE_CONV:										
 								if(((Conversation)item).getID() == ((Conversation)_item).getID())								
 								{								
 									posit = i;
@@ -645,7 +645,7 @@ public class MsgService extends Service implements Runnable
 		for(NotificationItem item : m_store)
 		{
 			// conversation
-			if(item.getType() == 1)
+			if(item.getType() == NotificationItem.TYPE_CONV)
 			{
 				final Conversation conv = (Conversation)item;				
 				if(conv.getID() == _conversationid)				
@@ -673,7 +673,7 @@ public class MsgService extends Service implements Runnable
 		switch(_not.getType())
 		{								
 			// conversation
-			case 1:
+			case NotificationItem.TYPE_CONV:
 			{
 				final Conversation conv = (Conversation)_not;			
 				
@@ -707,7 +707,7 @@ public class MsgService extends Service implements Runnable
 			}
 				
 			// friend request
-			case 3:
+			case NotificationItem.TYPE_SYS_REQ:
 			{
 				final FriendRequest request = (FriendRequest) _not;
 				
@@ -732,7 +732,7 @@ public class MsgService extends Service implements Runnable
 			}
 				
 			// ad message
-			case 6:
+			case NotificationItem.TYPE_AD_MESSAGE:
 				
 				final AdMessage adMsg = (AdMessage)_not;			
 				Log.d(TAG, "Implement ad message handling " + adMsg);				
@@ -742,7 +742,7 @@ public class MsgService extends Service implements Runnable
 				break;
 				
 			// system info
-			case 7:
+			case NotificationItem.TYPE_SYS_INFO:
 				
 				final SystemInfoMessage sysmsg = (SystemInfoMessage)_not;			
 				Log.d(TAG, "Implement system info message handling " + sysmsg);				
@@ -752,7 +752,7 @@ public class MsgService extends Service implements Runnable
 				break;
 				
 			// gift message
-			case 8:
+			case NotificationItem.TYPE_GIFT_MSG:
 
 				final GiftMessage gm = (GiftMessage) _not;
 				Log.d(TAG, "Implement gift message handling " + gm);				
@@ -972,7 +972,7 @@ public class MsgService extends Service implements Runnable
 				switch(_item.getType())
 				{							
 					// conversation
-					case 1:										
+					case NotificationItem.TYPE_CONV:										
 						if(((Conversation)item).getID() == _item.getID())						
 						{								
 							posit = i;
@@ -1027,7 +1027,7 @@ public class MsgService extends Service implements Runnable
 			switch(item.getType())
 			{
 				// conversation
-				case 1:
+				case NotificationItem.TYPE_CONV:
 					conv = (Conversation)item;
 					if(conv.getUnreadCount() > 0)
 					{						

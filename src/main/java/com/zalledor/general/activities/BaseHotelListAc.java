@@ -17,6 +17,7 @@ import com.zalledor.core.R;
 import com.zalledor.core.connector.response.InteractionResponse;
 import com.zalledor.core.listitems.CouponListItemExtended;
 import com.zalledor.core.listitems.HotelContentListItemExtended;
+import com.zalledor.core.listitems.IHasSubListItem;
 import com.zalledor.core.listitems.ILocationListItem;
 import com.zalledor.core.listitems.MenuListItemExtended;
 import com.zalledor.core.listitems.OfferContentListItemExtended;
@@ -215,7 +216,7 @@ public abstract class BaseHotelListAc extends BaseMenuListAc {
 			case 8009:
 				PlaceListItemExtended placeItem = (PlaceListItemExtended) _item;
 				// can be sublist or details - use the correct activity
-				if (placeItem.hasSubList() == 1) {
+				if (placeItem.hasSubList() == IHasSubListItem.HAS_LIST) {
 					// Places pass tab -1 to the sublist, not m_tabID.
 					i = GeneralIntentConfig.get().getSubListIntent(this, placeItem.getPhotoURL(), placeItem.getType(), placeItem.getID(), placeItem.getProvider(), -1);
 					startActivity(i);

@@ -9,28 +9,28 @@ public class SystemMessageFactory {
 	private static final String TAG = "SystemMessageFactory";
 	
 	/**
-	 * The case numbers match the NotificationItem TYPE_ constants. Types 4, 5, 6 and unknown types
-	 * return null.
+	 * The cases are the NotificationItem TYPE_ constants. Types 4, 5, 6 (TYPE_SYS_REQ_ALLOW,
+	 * TYPE_SYS_REQ_IGNORE, TYPE_AD_MESSAGE) and unknown types return null.
 	 */
 	public static final SystemNotification createMessage(final int messageType, DataInputStream dis) {
 		SystemNotification sysno = null;
 		try{
 			switch (messageType) {
-			case 3: 
+			case NotificationItem.TYPE_SYS_REQ: 
 				sysno = new FriendRequest(dis);
 				break;
-			case 8: 
+			case NotificationItem.TYPE_GIFT_MSG: 
 				sysno = new GiftMessage(dis);
 				break;
-			case 7:
+			case NotificationItem.TYPE_SYS_INFO:
 				sysno = new SystemInfoMessage(dis);
 				break;
-			case 9:
+			case NotificationItem.TYPE_GIFT_MSG_LEBKUCHEN:
 				sysno = new LebkuchenherzSystemNotification(dis);
 				break;
-	        case 4:
-	        case 5:
-	        case 6:
+	        case NotificationItem.TYPE_SYS_REQ_ALLOW:
+	        case NotificationItem.TYPE_SYS_REQ_IGNORE:
+	        case NotificationItem.TYPE_AD_MESSAGE:
 	        	break;
 	        default:{
 	        	Log.w(TAG, "Message type not handled!");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalledor.core.R;
 import com.zalledor.core.listitems.EventListItemExtended;
+import com.zalledor.core.listitems.IHasSubListItem;
 import com.zalledor.core.listitems.PlaceListItemExtended;
 import com.zalledor.general.adapter.BaseHotelListAdapter;
 import com.zalledor.general.adapter.CouponListAdapter;
@@ -228,7 +229,7 @@ public class ListAc extends CustomHotelListAc {
 			final PlaceListItemExtended placeItem = (PlaceListItemExtended) _item;
 			// hasSubList is an int flag. 1 opens another list level; any other value opens the
 			// detail screen.
-			if (placeItem.hasSubList() == 1) {
+			if (placeItem.hasSubList() == IHasSubListItem.HAS_LIST) {
 				Intent subIntent = GeneralIntentConfig.get().getSubListIntent(ListAc.this,
 						placeItem.getPhotoURL(), placeItem.getType(), placeItem.getID(),
 						placeItem.getProvider(), -1);

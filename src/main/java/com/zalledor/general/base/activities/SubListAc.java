@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalledor.core.R;
+import com.zalledor.core.listitems.IHasSubListItem;
 import com.zalledor.core.listitems.PlaceListItemExtended;
 import com.zalledor.core.utils.U;
 import com.zalledor.general.adapter.BaseHotelListAdapter;
@@ -144,7 +145,7 @@ public class SubListAc extends CustomHotelListAc {
 		switch (_item.getType()) {
 		case 8009:
 			final PlaceListItemExtended placeItem = (PlaceListItemExtended)_item;
-			if(placeItem.hasSubList() == 1){ // show sublist
+			if(placeItem.hasSubList() == IHasSubListItem.HAS_LIST){ // show sublist
 				final Intent i = GeneralIntentConfig.get().getSubListIntent(this, placeItem.getPhotoURL(), placeItem.getType(), placeItem.getID(), placeItem.getProvider(), -1);
 				if (place1)
 					i.putExtra(INTENT_PLACES1, true);
