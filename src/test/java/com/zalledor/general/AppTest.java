@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A job test: the stand-in server, and the app in its host. */
+/** A test of the app: the stand-in server, and the app in its host. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

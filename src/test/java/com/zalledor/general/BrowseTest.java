@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Jobs 1-3, 6, 7 and 13: start, tabs, details, More, events, places, Impressum. */
+/** Start, tabs, details, More, events, places, Impressum. */
 public class BrowseTest extends AppTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14-16: map, location upload, push registration and push message. */
+/** Map, location upload, push registration and push message. */
 public class MapPushTest extends AppTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.zalledor.general.data.TouchImageView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9-11: photo albums with the zooming gallery, videos, greeting cards. */
+/** Photo albums with the zooming gallery, videos, greeting cards. */
 public class MediaTest extends AppTest {
 
 	/** The photo the gallery shows. */

@@ -15,7 +15,7 @@ import com.zalriLin.success.carlovers.R;
 
 import org.junit.Test;
 
-/** Jobs 4, 5, 8 and 12: recommend and reserve, reservation, coupons, newsletter. */
+/** Recommend and reserve, reservation, coupons, newsletter. */
 public class ReserveTest extends AppTest {
 
 	private static final String THANKS = "Wir werden Sie in Kürze kontaktieren. Vielen Dank für Ihr Interesse.";

@@ -38,7 +38,7 @@ import java.util.function.UnaryOperator;
 import community.Server;
 
 /**
- * A club job test: the community stand-in, and the example club app in its host. The club side's
+ * A club test: the community stand-in, and the example club app in its host. The club side's
  * state is static and kept for the process, so these tests get a sandbox of their own.
  */
 @RunWith(RobolectricTestRunner.class)

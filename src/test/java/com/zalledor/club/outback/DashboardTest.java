@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 5: the dashboard with its cover flow of events, image bar of users, user bar and check-in. */
+/** The dashboard with its cover flow of events, image bar of users, user bar and check-in. */
 public class DashboardTest extends ClubTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Jobs 7 and 8: an event's detail (attend, like and share, attendees, specials, map) and a user's
+ * An event's detail (attend, like and share, attendees, specials, map) and a user's
  * detail (gift, friend request or invite, remove friend, message).
  */
 public class DetailTest extends ClubTest {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 10 and 11: the inbox and the chat of a member who logged in. */
+/** The inbox and the chat of a member who logged in. */
 public class InboxChatTest extends ClubTest {
 
 	@Test

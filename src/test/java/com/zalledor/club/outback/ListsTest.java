@@ -20,7 +20,7 @@ import com.zalledor.core.activities.BasePhotoGalleryActivity;
 import org.junit.Test;
 
 /**
- * Job 6: the club's lists (events, photo albums with their grid and gallery, videos, floors, the
+ * The club's lists (events, photo albums with their grid and gallery, videos, floors, the
  * team with its rating) and the paged member list with endless scrolling.
  */
 public class ListsTest extends ClubTest {

@@ -17,7 +17,7 @@ import com.zalledor.core.map.BaseMapActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the map and the position. */
+/** The map and the position. */
 public class MapTest extends ClubTest {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 16 and 17: the music stream and the ads. */
+/** The music stream and the ads. */
 public class MediaAdsTest extends ClubTest {
 
 	@Test

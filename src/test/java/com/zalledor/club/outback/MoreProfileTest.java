@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 
 /**
- * Jobs 13-15 and 20: the own profile, the More tab, the web view, the overlay gallery, the
+ * The own profile, the More tab, the web view, the overlay gallery, the
  * confirmation screen and BaseDialog.
  */
 public class MoreProfileTest extends ClubTest {

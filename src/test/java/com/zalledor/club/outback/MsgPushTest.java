@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12 and 18: the message service and the club's push. */
+/** The message service and the club's push. */
 public class MsgPushTest extends ClubTest {
 
 	@Test

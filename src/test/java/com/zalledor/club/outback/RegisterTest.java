@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 3: registration with the code's checks, the terms dialog, /newmobuser, then the login. */
+/** Registration with the code's checks, the terms dialog, /newmobuser, then the login. */
 public class RegisterTest extends ClubTest {
 
 	private void fill(String _name, String _email, String _password) {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 
-/** Jobs 1, 2 and 4: the start, the login, and the demo user's way to login, register and Facebook. */
+/** The start, the login, and the demo user's way to login, register and Facebook. */
 public class StartLoginTest extends ClubTest {
 
 	private static SharedPreferences prefs() {
@@ -44,7 +44,7 @@ public class StartLoginTest extends ClubTest {
 		assertScreen(LoginActivity.class);
 	}
 
-	// ---------- job 1: the start ----------
+	// ---------- the start ----------
 
 	@Test
 	public void startAsksTheDispatcherChecksAdsAndLogsInWithTheStoredCredentials() {
@@ -90,7 +90,7 @@ public class StartLoginTest extends ClubTest {
 		assertEquals(0, server.requests.size());
 	}
 
-	// ---------- job 2: login ----------
+	// ---------- login ----------
 
 	@Test
 	public void loginKeepsTheCredentialsStartsTheMessageServiceAndRegistersPush() throws Exception {
@@ -142,7 +142,7 @@ public class StartLoginTest extends ClubTest {
 		assertEquals(1, requests("login ", "request=resetpassword", "email=anna%40example.org"));
 	}
 
-	// ---------- job 4: the demo user ----------
+	// ---------- the demo user ----------
 
 	@Test
 	public void demoWriteActionOffersFacebookWhoseUnknownAccountRegisters() {

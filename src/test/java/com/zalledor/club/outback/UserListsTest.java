@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: friends, members and fans in a view flipper, and the map of the persons shown. */
+/** Friends, members and fans in a view flipper, and the map of the persons shown. */
 public class UserListsTest extends ClubTest {
 
 	@Test
