@@ -90,8 +90,8 @@ public abstract class BasePhotoActivity extends Activity implements AdapterView.
 		 * Field initializers run when the adapter is constructed in onPostExecute, after onCreate
 		 * has set m_density. The 85 and 8 are scaled by that density.
 		 */
-		private final int m_imgSize = U.convertPXinDP(m_density,85);
-		private final int m_imgPadding = U.convertPXinDP(m_density, 8);
+		private final int m_imgSize = U.convertDPinPX(m_density,85);
+		private final int m_imgPadding = U.convertDPinPX(m_density, 8);
 
 		public PhotoGridAdapter(Context c) {
 		}

@@ -630,18 +630,6 @@ public class U {
 	}
 
 	/**
-	 * Transform Pixel value in DP value corresponding to DisplayMetrics.density
-	 * 
-	 * @param _density
-	 * @param _px
-	 * @return
-	 */
-	public static int convertPXinDP(float _density, int _px) {
-		// Adding 0.5 before the cast rounds to the nearest whole number: 3 * 1.5 = 4.5 becomes 5.
-		return ((int) (_px * _density + 0.5f));
-	}
-
-	/**
 	 * Transform DP value in PX value correponding to DisplayMetrics.density
 	 * 
 	 * @param _density
@@ -649,8 +637,20 @@ public class U {
 	 * @return
 	 */
 	public static int convertDPinPX(float _density, int _dp) {
+		// Adding 0.5 before the cast rounds to the nearest whole number: 3 * 1.5 = 4.5 becomes 5.
+		return ((int) (_dp * _density + 0.5f));
+	}
+
+	/**
+	 * Transform Pixel value in DP value corresponding to DisplayMetrics.density
+	 * 
+	 * @param _density
+	 * @param _px
+	 * @return
+	 */
+	public static int convertPXinDP(float _density, int _px) {
 		// Same rounding on division: 10 / 1.5 = 6.67 becomes 7.
-		return (int) ((_dp / _density + 0.5f));
+		return (int) ((_px / _density + 0.5f));
 	}
 
 	/**

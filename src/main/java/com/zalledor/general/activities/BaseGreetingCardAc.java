@@ -104,7 +104,7 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements AdapterVi
          * Cell side for each item. The image inside is 20 smaller per side, and the frame adds 15
          * padding.
          */
-        private final int m_imgSize = U.convertPXinDP(m_density,140); 
+        private final int m_imgSize = U.convertDPinPX(m_density,140); 
 
         public GreetingCardGridAdapter(Context c) {
         }

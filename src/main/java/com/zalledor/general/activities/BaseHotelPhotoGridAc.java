@@ -201,8 +201,8 @@ public abstract class BaseHotelPhotoGridAc extends BaseMenuAc implements Adapter
          * Both sizes come from m_density when the adapter is constructed. A density still at 0.0f
          * would feed 0 into the conversion.
          */
-        private final int m_imgSize = U.convertPXinDP(BaseHotelPhotoGridAc.this.m_density, 85);
-        private final int m_imgPadding = U.convertPXinDP(BaseHotelPhotoGridAc.this.m_density, 8);
+        private final int m_imgSize = U.convertDPinPX(BaseHotelPhotoGridAc.this.m_density, 85);
+        private final int m_imgPadding = U.convertDPinPX(BaseHotelPhotoGridAc.this.m_density, 8);
 
         public PhotoGridAdapter(final Context c) {
         }

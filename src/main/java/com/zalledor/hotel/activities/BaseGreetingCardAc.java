@@ -333,7 +333,7 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements
 		 *            The current {@link Context}
 		 */
 		public GreetingCardGridAdapter(Context c) {
-			m_imgSize = U.convertPXinDP(m_density, 140);
+			m_imgSize = U.convertDPinPX(m_density, 140);
 		}
 
 		/*

@@ -167,8 +167,8 @@ public abstract class BaseHotelPhotoGridAc extends BaseMenuAc implements Adapter
 		 * Both sizes are computed once, when the adapter is built, from m_density. m_density must
 		 * already be set in onCreate, which happens before the load task can create the adapter.
 		 */
-		private final int m_imgSize = U.convertPXinDP(m_density, 85);
-		private final int m_imgPadding = U.convertPXinDP(m_density, 8);
+		private final int m_imgSize = U.convertDPinPX(m_density, 85);
+		private final int m_imgPadding = U.convertDPinPX(m_density, 8);
 
 		public PhotoGridAdapter(Context c) {
 		}

@@ -139,7 +139,7 @@ public abstract class BaseGreetingCardAc extends BaseMenuAc implements AdapterVi
          */
         public GreetingCardGridAdapter(Context c) {
     		// reference may be different across different display metrics
-            m_imgSize = U.convertPXinDP(m_density, 140);
+            m_imgSize = U.convertDPinPX(m_density, 140);
         }
 
         /*

@@ -120,8 +120,8 @@ public abstract class BaseTourismPhotoGridAc extends BaseMenuAc implements Adapt
 		 * Sizes derive from m_density, which onCreate sets before any adapter is built. Both stay
 		 * fixed for the adapter's lifetime.
 		 */
-		private final int m_imgSize = U.convertPXinDP(m_density, 85);
-		private final int m_imgPadding = U.convertPXinDP(m_density, 8);		
+		private final int m_imgSize = U.convertDPinPX(m_density, 85);
+		private final int m_imgPadding = U.convertDPinPX(m_density, 8);		
 
 		/**
 		 * @param c - Activity or context object
