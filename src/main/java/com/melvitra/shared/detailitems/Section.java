@@ -22,6 +22,18 @@ public class Section {
 		return m_attributes;
 	}
 
+	/**
+	 * Whether no attribute after _index has text, so that the one at _index is the last shown.
+	 */
+	public boolean isLastVisibleAttribute(int _index) {
+		for (int k = _index + 1; k < m_attributes.size(); k++) {
+			if (!m_attributes.get(k).getAttributeText().equalsIgnoreCase("")) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	final void addAttribute(String _title, String _text) {
 		m_attributes.add(new SectionAttribute(_title, _text));
 	}

@@ -107,7 +107,7 @@ public abstract class BaseDetailActivity extends Activity implements View.OnClic
 
 				// The last attribute with text hides its divider; attributes with empty text after
 				// it are skipped.
-				if (isLastVisibleAttribute(tmpSectionAttr, j)) {
+				if (tmpSection.isLastVisibleAttribute(j)) {
 					LinearLayout divider = (LinearLayout) sectionView.findViewById(R.id.detail_divider);
 					divider.setVisibility(View.GONE);
 				}
@@ -252,14 +252,5 @@ public abstract class BaseDetailActivity extends Activity implements View.OnClic
 			} 
 		}
 		
-	}
-
-	private static boolean isLastVisibleAttribute(Vector<Section.SectionAttribute> _attrs, int _index) {
-		for (int k = _index + 1; k < _attrs.size(); k++) {
-			if (!_attrs.get(k).getAttributeText().equalsIgnoreCase("")) {
-				return false;
-			}
-		}
-		return true;
 	}
 }

@@ -288,7 +288,7 @@ public class BaseHotelDetailAc extends BaseMenuAc implements View.OnClickListene
 				}
 				tmpContent.setText(tmpSectionAttr.get(j).getAttributeText());
 				// The divider is hidden on the last attribute with text in its section.
-				if(isLastVisibleAttribute(tmpSectionAttr, j)){
+				if(tmpSection.isLastVisibleAttribute(j)){
 					LinearLayout tmpDivider = (LinearLayout)sectionView.findViewById(R.id.detail_divider);
 					tmpDivider.setVisibility(View.GONE);
 				}
@@ -725,14 +725,5 @@ public class BaseHotelDetailAc extends BaseMenuAc implements View.OnClickListene
 				m_detailRoot.setVisibility(View.VISIBLE);
 			}
 		}
-	}
-
-	private static boolean isLastVisibleAttribute(Vector<Section.SectionAttribute> _attrs, int _index) {
-		for (int k = _index + 1; k < _attrs.size(); k++) {
-			if (!_attrs.get(k).getAttributeText().equalsIgnoreCase("")) {
-				return false;
-			}
-		}
-		return true;
 	}
 }

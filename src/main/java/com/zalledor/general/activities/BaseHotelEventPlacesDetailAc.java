@@ -148,7 +148,7 @@ public class BaseHotelEventPlacesDetailAc extends BaseMenuAc implements View.OnC
                         tmpContent.setText(tmpSectionAttr.get(j).getAttributeText());
 
                         // remove the divider line of the last visible attribute
-                        if (isLastVisibleAttribute(tmpSectionAttr, j)) {
+                        if (tmpSection.isLastVisibleAttribute(j)) {
                               LinearLayout tmpDivider = (LinearLayout) sectionView.findViewById(R.id.detail_divider);
                               tmpDivider.setVisibility(View.GONE);
                         }
@@ -387,14 +387,5 @@ public class BaseHotelEventPlacesDetailAc extends BaseMenuAc implements View.OnC
                         m_fb.post(title, descr, url, imgurl, "status");
                   }
             }
-      }
-
-      private static boolean isLastVisibleAttribute(Vector<Section.SectionAttribute> _attrs, int _index) {
-            for (int k = _index + 1; k < _attrs.size(); k++) {
-                  if (!_attrs.get(k).getAttributeText().equalsIgnoreCase("")) {
-                        return false;
-                  }
-            }
-            return true;
       }
 }

@@ -169,7 +169,7 @@ public class BaseHotelEventPlacesDetailAc extends BaseMenuAc implements View.OnC
 				tmpContent.setText( tmpSectionAttr.get(j).getAttributeText() );
 				
 				// Hide the divider after the last visible attribute
-				if ( isLastVisibleAttribute( tmpSectionAttr, j ) )
+				if ( tmpSection.isLastVisibleAttribute(j) )
 				{
 					LinearLayout tmpDivider = (LinearLayout) sectionView.findViewById(R.id.detail_divider);
 					tmpDivider.setVisibility(View.GONE);
@@ -182,18 +182,6 @@ public class BaseHotelEventPlacesDetailAc extends BaseMenuAc implements View.OnC
 				}
 			}
 		}
-	}
-	
-	private boolean isLastVisibleAttribute( Vector<Section.SectionAttribute> _attrs, int _index )
-	{
-		for ( int k = _index + 1; k < _attrs.size(); k++ )
-		{
-			if ( !_attrs.get(k).getAttributeText().equalsIgnoreCase( "" ) )
-			{
-				return false;
-			}
-		}
-		return true;
 	}
 	
 	/**
