@@ -188,11 +188,7 @@ public class U {
 									
 									@Override
 									public void onClick(View v) {
-										try {
-											_ctx.startActivity(openLinkInBrowser(_url));
-										} catch (ActivityNotFoundException e) {
-											showShortToast(_ctx, "Kein Browser Programm installiert.");
-										}
+										startBrowser(_ctx, _url);
 										dialog.dismiss();
 										timer.cancel();
 									}
@@ -213,11 +209,7 @@ public class U {
 				
 				@Override
 				public void onClick(View v) {
-					try {
-						_ctx.startActivity(openLinkInBrowser(requestAd.m_clickURL));
-					} catch (ActivityNotFoundException e) {
-						showShortToast(_ctx, "Kein Browser Programm installiert.");
-					}
+					startBrowser(_ctx, requestAd.m_clickURL);
 					dialog.dismiss();
 					timer.cancel();
 				}
@@ -445,6 +437,17 @@ public class U {
 		}
 
 		return i;
+	}
+
+	/**
+	 * Opens _url in the browser; without a browser a toast says so.
+	 */
+	public static void startBrowser(Context _ctx, String _url) {
+		try {
+			_ctx.startActivity(openLinkInBrowser(_url));
+		} catch (ActivityNotFoundException e) {
+			showShortToast(_ctx, "Kein Browser Programm installiert.");
+		}
 	}
 
 	/**

@@ -157,12 +157,7 @@ public abstract class BaseAboutUsAc extends BaseMenuAc implements View.OnClickLi
 			} else {
 				Log.v(TAG,"Website clicked");
 				if(m_website != null && m_website.getText().length()>0){
-					Intent browser = U.openLinkInBrowser(m_website.getText().toString());
-					try{
-						startActivity(browser);
-					} catch (ActivityNotFoundException e) {
-						U.showShortToast(this, "Kein Browser Programm installiert.");
-					}
+					U.startBrowser(this, m_website.getText().toString());
 				}
 			}
 		} else {

@@ -1,6 +1,5 @@
 package com.zalledor.general.activities;
 
-import android.content.ActivityNotFoundException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -85,19 +84,11 @@ public abstract class BaseImpressumAc extends BaseMenuAc implements View.OnClick
             // set email intent parameters
             startActivity(U.openEmailAppWithParams(targetEmail, "", "", ""));
         } else if (_v == m_www) {
-            try {
-                startActivity(U.openLinkInBrowser(m_www.getText().toString()));
-            } catch (ActivityNotFoundException e) {
-                U.showShortToast(this, "Kein Browser Programm installiert.");
-            }
+            U.startBrowser(this, m_www.getText().toString());
         } else if (_v == m_www2) {
             // open developer web site
             final String url = "http://www.studio.example";
-            try {
-                startActivity(U.openLinkInBrowser(url));
-            } catch (ActivityNotFoundException e) {
-                U.showShortToast(this, "Kein Browser Programm installiert.");
-            }
+            U.startBrowser(this, url);
         } else if (_v == m_mail2) {
             // start email application for specific email
             final String[] targetEmail = new String[] { "office@studio.example" };

@@ -1,7 +1,6 @@
 package com.zalledor.general.activities;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -191,12 +190,7 @@ implements OnItemClickListener, OnClickListener, OnItemSelectedListener {
 	public void onClick(View _v) {
 		if(_v == m_adBanner) {
 			if(m_adUrl != null) {
-				final Intent i = U.openLinkInBrowser(m_adUrl);
-				try {
-					startActivity(i);
-				} catch (ActivityNotFoundException e) {
-					U.showShortToast(this, "Kein Browser Programm installiert.");
-				}
+				U.startBrowser(this, m_adUrl);
 			}			
 		} else if (_v == m_descriptionIcon) {
 			m_descriptionIcon.setVisibility(View.INVISIBLE);

@@ -138,11 +138,7 @@ public abstract class BaseReservationAc extends BaseMenuAc implements View.OnCli
 			else {
 				if(m_venueInfo!=null) {
 					if( m_venueInfo.getWebSite()!=null && m_venueInfo.getWebSite().length()>0) {
-						try {
-							startActivity(U.openLinkInBrowser(m_venueInfo.getWebSite()));
-						} catch (ActivityNotFoundException e) {
-							U.showShortToast(this, "Kein Browser Programm installiert.");
-						}
+						U.startBrowser(this, m_venueInfo.getWebSite());
 					}
 				}
 			}

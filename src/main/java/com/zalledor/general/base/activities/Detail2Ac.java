@@ -1,6 +1,5 @@
 package com.zalledor.general.base.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -151,11 +150,7 @@ public class Detail2Ac extends BaseHotelDetailAc {
 		}
 		else if(_v.equals(m_link)) {
 			// Opens the URL stored by setContent for a places item.
-			try {
-				startActivity(U.openLinkInBrowser(m_linkURL));
-			} catch (ActivityNotFoundException e) {
-				U.showShortToast(this, "Kein Browser Programm installiert.");
-			}
+			U.startBrowser(this, m_linkURL);
 		}
 		else {
 			super.onClick(_v);

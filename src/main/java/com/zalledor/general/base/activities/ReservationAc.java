@@ -1,6 +1,5 @@
 package com.zalledor.general.base.activities;
 
-import android.content.ActivityNotFoundException;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -76,11 +75,7 @@ public class ReservationAc extends BaseReservationAc {
 			// The browser opens only when venue info is loaded and the booking URL is non-empty.
 			// Otherwise the tap does nothing.
 			if(m_venueInfo != null && m_venueInfo.getBookingURL() != null && m_venueInfo.getBookingURL().length()>0){
-				try {
-					startActivity(U.openLinkInBrowser(m_venueInfo.getBookingURL()));
-				} catch (ActivityNotFoundException e) {
-					U.showShortToast(this, "Kein Browser Programm installiert.");
-				}
+				U.startBrowser(this, m_venueInfo.getBookingURL());
 			}
 		}
 		else if (_v == m_reservation) {
