@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.android.maps.OverlayItem;
 import com.zalledor.c2dm.C2DMNotification;
+import com.zalledor.general.base.activities.AboutUsAc;
 import com.zalledor.general.base.activities.Detail2Ac;
 import com.zalledor.general.base.activities.MainActivity;
 import com.zalledor.general.base.activities.MapAc;
@@ -36,6 +38,17 @@ public class MapPushTest extends AppTest {
 
 		// the fix that the localization service stored
 		assertEquals(48306900, ((MapAc) host.current()).getUserGeoPoint().getLatitudeE6());
+	}
+
+	@Test
+	public void theVenuesBalloonShowsItsNameOverItsDescription() throws Exception {
+		host.start();
+		host.launch(new Intent(host.current(), AboutUsAc.class));
+		host.tap("about_venue_btn");
+		assertScreen(MapAc.class);
+		host.marker(0);
+		assertEquals("Carlovers", text("balloon_item_title"));
+		assertEquals("Das Haus für Autoliebhaber am Pöstlingberg.", text("balloon_item_snippet"));
 	}
 
 	@Test

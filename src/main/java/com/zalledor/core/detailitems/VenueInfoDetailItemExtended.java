@@ -94,12 +94,12 @@ public final class VenueInfoDetailItemExtended extends VenueInfoDetailItem imple
 
     @Override
     public String getMapBalloonSubTitle() {
-	return getVenueTitle();
+	return getVenueDescription();
     }
 
     @Override
     public String getMapBalloonTitle() {
-	return getVenueDescription();
+	return getVenueTitle();
     }
 
     @Override
