@@ -57,8 +57,8 @@ public final class BollwerkNiklasdorfConfig extends DefaultConfig implements IAp
 	 */
 	@Override
 	public GeoPoint getDefaultPosition() {
-		// 47.563067,14.257323
-		return new GeoPoint(47563067, 14257323);
+		// 47.383333,15.150000 (Niklasdorf)
+		return new GeoPoint(47383333, 15150000);
 	}
 	@Override
 	public String getFacebookAppID() {
