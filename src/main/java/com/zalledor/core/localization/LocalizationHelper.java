@@ -28,16 +28,16 @@ public class LocalizationHelper {
 	
 	public void initLocalizationFromMain(Context _ctx)
 	{
-		// Defaults to false, so no dialog appears until the user has opted in. The service is
-		// started either way.
+		// Defaults to false, so neither the dialog nor the service starts until the user has
+		// opted in.
 		boolean localize = m_shared.getBoolean(SP_USE_GPS_ALLOWED, false);
 		
 		if (localize){
 			if (!isGPSEnabledSystemWide(_ctx))
 				alerUserAboutGPS(_ctx);
-		}
 			
-		startLocalizationService();
+			startLocalizationService();
+		}
 	}
 	
 	public void initLocalizationFromToggle(Context _ctx)
@@ -70,7 +70,7 @@ public class LocalizationHelper {
 		return gpsEnabled;
 	}
 	
-	private void alerUserAboutGPS(Context _ctx)
+	private void alerUserAboutGPS(final Context _ctx)
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(_ctx);
 		alert.setTitle(R.string.gpsNOTenabledTitle);
@@ -81,11 +81,10 @@ public class LocalizationHelper {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
-				// Opens the system location settings through the SG context. The flag is then
+				// Opens the system location settings from the screen that asked. The flag is then
 				// saved and the service started at once, before the user has changed anything
 				// there.
-				Context context = SG.getInstance().getContext();
-				context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+				_ctx.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 				
 				m_editor.putBoolean(SP_USE_GPS_ALLOWED, true);
 				m_editor.commit();

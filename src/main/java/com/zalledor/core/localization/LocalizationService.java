@@ -170,6 +170,7 @@ public class LocalizationService extends Service
 		//if no location provider is available, the service stops.
 		if(!m_gpsEnabledSystemWide && !m_networkEnabledSystemWide)
 		{
+			stopSelf();
 			return false;
 		}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.zalledor.club.outback.activities.ClubMapActivity;
 import com.zalledor.club.outback.activities.EventDetailActivity;
@@ -83,5 +84,23 @@ public class MapTest extends ClubTest {
 		host.tap("button2");
 		assertFalse(LocalizationService.SERVICE_RUNNING);
 		assertEquals(0, requests("curpos "));
+	}
+
+	@Test
+	public void withNoProviderTheServiceStopsAndALaterToggleStartsIt() throws Exception {
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		host.start();
+		host.tab(4);
+		host.row(1);
+		host.menu("Ortung ein");
+		host.tap("button1");
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.handedOn.get(host.handedOn.size() - 1).getAction());
+		assertFalse(LocalizationService.SERVICE_RUNNING);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		host.menu("Ortung ein");
+		assertTrue(LocalizationService.SERVICE_RUNNING);
+		assertEquals(1, requests("curpos request=newloc"));
 	}
 }
