@@ -170,23 +170,13 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
      *            result of method
      */
     protected void doAfterRegisterUaidTask(final boolean _dispatcherOK) {
-        // On success the gallery is built, if there are items. The splash is then held until at
-        // least 2000 ms have passed since m_splashtime. Example: finishing at 700 ms sleeps six
-        // times in 250 ms steps (700, 950 … 1950, 2200) before dismissing.
+        // On success the gallery is built, if there are items. RegisterUAIDTask's doInBackground
+        // has already held the splash until at least 2000 ms had passed since m_splashtime.
         if (_dispatcherOK) {
             // construct welcome gallery
             if (m_items != null && m_items.size() != 0) {
                 m_galleryAdapter = new WelcomeGalleryAdapter(BaseMainAc.this, m_items);
                 m_gallery.setAdapter(m_galleryAdapter);
-            }
-            // present the splash a little longer, at least 2 seconds.
-            while ((System.currentTimeMillis() - m_splashtime) < 2000L) {
-                try {
-                    Log.v("InitAppTask", "Presenting the splash a little");
-                    Thread.sleep(250);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }
             Log.d("RegisterUAIDTask", "Splash already shown " + (System.currentTimeMillis() - m_splashtime) + " dismiss");
             m_progress.dismiss();
@@ -400,7 +390,22 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
         @Override
         protected String doInBackground(final ProgressDialog... _progress) {
             // query the dispatcher url
-            return GeneralApp.getInstance().queryDispatcherURL();
+            final String url = GeneralApp.getInstance().queryDispatcherURL();
+            // An offline start presents the splash a little longer, at least 2 seconds, here off
+            // the UI thread; the same minimum as after registration, rechecked every 250 ms.
+            if ((url == null || url.length() == 0) && SQLManager.getInstance().dataValid()) {
+                long now = System.currentTimeMillis();
+                while ((now - m_splashtime) < 2000L) {
+                    try {
+                        Log.v(TAG, "Presenting the splash a little");
+                        Thread.sleep(250);
+                        now = System.currentTimeMillis();
+                    } catch (final InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            return url;
         }
 
         @Override
@@ -424,19 +429,8 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
                         m_gallery.setAdapter(m_galleryAdapter);
                     }
 
-                    // The same minimum splash time as after registration, rechecked every 250 ms.
-                    long now = System.currentTimeMillis();
-                    // present the splash a little longer, at least 2 seconds.
-                    while ((now - m_splashtime) < 2000L) {
-                        try {
-                            Log.v(TAG, "Presenting the splash a little");
-                            Thread.sleep(250);
-                            now = System.currentTimeMillis();
-                        } catch (final InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    Log.d(TAG, "Splash already shown " + (now - m_splashtime) + " dismiss");
+                    // doInBackground has already presented the splash for at least 2 seconds.
+                    Log.d(TAG, "Splash already shown " + (System.currentTimeMillis() - m_splashtime) + " dismiss");
 
                     // dismiss progress dialog
                     m_progress.dismiss();
@@ -527,6 +521,17 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 
                         // get welcome list
                         m_items = GeneralApp.getInstance().getWelcomeList();
+                        // present the splash a little longer, at least 2 seconds, here off the UI
+                        // thread. Example: finishing at 700 ms sleeps six times in 250 ms steps
+                        // (700, 950 … 1950, 2200).
+                        while ((System.currentTimeMillis() - m_splashtime) < 2000L) {
+                            try {
+                                Log.v("InitAppTask", "Presenting the splash a little");
+                                Thread.sleep(250);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         return true;
                     } else {
                         return false;

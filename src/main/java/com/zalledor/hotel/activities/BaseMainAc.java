@@ -260,6 +260,16 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 					// Assigned on the background thread and read in onPostExecute once the task
 					// completes.
 					m_items = HotelApp.getInstance().getWelcomeList();	// get welcome list
+					// make sure that the initial presentation time takes at least 2 seconds, here
+					// off the UI thread
+					while (System.currentTimeMillis() - m_splashtime < 2000) {
+						try {
+							Log.v("InitAppTask", "Presenting the splash a little");
+							Thread.sleep(250);
+						} catch (InterruptedException ex) {
+							ex.printStackTrace();
+						}
+					}
 					return true;
 				}
 			}
@@ -278,16 +288,7 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 					m_gallery.setAdapter(m_galleryAdapter);
 				}
 
-				// make sure that the initial presentation time takes at least 2 seconds
-				while (System.currentTimeMillis() - m_splashtime < 2000) {
-					try {
-						Log.v("InitAppTask", "Presenting the splash a little");
-						Thread.sleep(250);
-					} catch (InterruptedException ex) {
-						ex.printStackTrace();
-					}
-				}
-				
+				// doInBackground has already made the presentation take at least 2 seconds
 				Log.d(TAG, "Splash already shown " + (System.currentTimeMillis() - m_splashtime)
 						+ " dismiss");
 				m_progress.dismiss();
@@ -335,7 +336,24 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 		
 		@Override
 		protected String doInBackground(ProgressDialog... params) {
-			return HotelApp.getInstance().queryDispatcherURL();
+			String url = HotelApp.getInstance().queryDispatcherURL();
+			if ((url == null || url.length() == 0) && SQLManager.getInstance().dataValid()) {
+				// make sure that the initial presentation time takes at least 2 seconds, here off
+				// the UI thread
+				long current = System.currentTimeMillis();
+				// The offline path uses the same 2 s minimum. Here the elapsed time is
+				// refreshed only after each sleep.
+				while (current - m_splashtime < 2000) {
+					try {
+						Log.v("InitAppTask", "Presenting the splash a little");
+						Thread.sleep(250);
+						current = System.currentTimeMillis();
+					} catch (InterruptedException ex) {
+						ex.printStackTrace();
+					}
+				}
+			}
+			return url;
 		}
 		
 		@Override
@@ -354,20 +372,8 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 						m_gallery.setAdapter(m_galleryAdapter);
 					}
 			
-					// make sure that the initial presentation time takes at least 2 seconds
-					long current = System.currentTimeMillis();
-					// The offline path uses the same 2 s minimum. Here the elapsed time is
-					// refreshed only after each sleep.
-					while (current - m_splashtime < 2000) {
-						try {
-							Log.v("InitAppTask", "Presenting the splash a little");
-							Thread.sleep(250);
-							current = System.currentTimeMillis();
-						} catch (InterruptedException ex) {
-							ex.printStackTrace();
-						}
-					}
-					Log.d(TAG, "Splash already shown " + (current - m_splashtime)
+					// doInBackground has already made the presentation take at least 2 seconds
+					Log.d(TAG, "Splash already shown " + (System.currentTimeMillis() - m_splashtime)
 							+ " dismiss");
 					m_progress.dismiss();
 					m_splashScreen.setVisibility(ImageView.GONE);

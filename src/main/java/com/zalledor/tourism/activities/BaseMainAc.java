@@ -230,6 +230,18 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 					}
 					getWelcomeList();
 					
+					//force some splash time, here off the UI thread
+					while (System.currentTimeMillis() - m_splashtime < 2000) {						
+						// Waits in 250 ms steps until 2000 ms have passed since m_splashtime, which
+						// InitAppTask.onPreExecute reset. For example, after 800 ms of startup work it
+						// waits about 1200 ms more.
+						try {
+							Log.v("InitAppTask", "Presenting the splash a little");
+							Thread.sleep(250);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}					
+					}			
 					return true;
 				} else {
 					return false;
@@ -246,18 +258,7 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 					m_gallery.setAdapter(m_galleryAdapter);
 				}
 								
-				//force some splash time
-				while (System.currentTimeMillis() - m_splashtime < 2000) {						
-					// Waits in 250 ms steps until 2000 ms have passed since m_splashtime, which
-					// InitAppTask.onPreExecute reset. For example, after 800 ms of startup work it
-					// waits about 1200 ms more.
-					try {
-						Log.v("InitAppTask", "Presenting the splash a little");
-						Thread.sleep(250);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}					
-				}			
+				// doInBackground has already forced some splash time
 
 				Log.d(TAG, "Splash already shown " + (System.currentTimeMillis() - m_splashtime) + " dismiss");
 				
@@ -444,7 +445,25 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 		
 		@Override
 		protected String doInBackground(ProgressDialog... params) {
-			return queryDispatcherMethod();
+			String url = queryDispatcherMethod();
+			if ((url == null || url.length() == 0) && SQLManager.getInstance().dataValid()) {
+				// an offline start presents the splash at least 2000 ms, here off the UI thread
+				long globalSplash = System.currentTimeMillis();
+				
+				// Same 2000 ms minimum as in RegisterUAIDTask, with globalSplash refreshed
+				// after every sleep.
+				while ((globalSplash - m_splashtime) < 2000) {						
+					try {
+						Log.v(TAG, "Presenting the splash a little");
+						Thread.sleep(250);							
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					
+					globalSplash = System.currentTimeMillis();
+				}
+			}
+			return url;
 		}			
 		
 		@Override
@@ -464,22 +483,9 @@ public class BaseMainAc extends BaseMenuAc implements AdapterView.OnItemSelected
 						m_galleryAdapter = new WelcomeGalleryAdapter(BaseMainAc.this, m_items);						
 						m_gallery.setAdapter(m_galleryAdapter);								
 					}
-					long globalSplash = System.currentTimeMillis();
+					// doInBackground has already presented the splash for at least 2000 ms
 					
-					// Same 2000 ms minimum as in RegisterUAIDTask, with globalSplash refreshed
-					// after every sleep.
-					while ((globalSplash - m_splashtime) < 2000) {						
-						try {
-							Log.v(TAG, "Presenting the splash a little");
-							Thread.sleep(250);							
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						
-						globalSplash = System.currentTimeMillis();
-					}
-					
-					Log.d(TAG, "Splash already shown " + (globalSplash - m_splashtime) + " dismiss");
+					Log.d(TAG, "Splash already shown " + (System.currentTimeMillis() - m_splashtime) + " dismiss");
 					
 					m_progress.dismiss();
 					doAfterSplashTasks();
