@@ -109,7 +109,8 @@ public class MusicPlayerService extends Service
 		m_notificationManager.cancel(SERVICE_ID);
 		try
 		{
-			// m_mplayer is null until the first start; the empty catch covers that case.
+			// m_mplayer is null before the first start and after a wipe; the empty catch covers
+			// that case.
 			m_mplayer.release();
 		}
 			catch(Exception e){}
@@ -165,7 +166,10 @@ public class MusicPlayerService extends Service
 		}
 			
 		// The player is always replaced by a fresh instance, so the block below always runs.
-		// Resuming therefore reconnects rather than continuing from the paused position.
+		// Resuming therefore reconnects rather than continuing from the paused position. The old
+		// player is released first.
+		if (m_mplayer != null)
+			m_mplayer.release();
 		m_mplayer = null;
 			
 		if (m_mplayer == null)
@@ -186,7 +190,7 @@ public class MusicPlayerService extends Service
 			try
 			{
 				// Only an IOException aborts here. The other two exceptions are logged, and
-				// prepare is still attempted.
+				// prepare is still attempted; it then fails and ends the start.
 				this.m_mplayer.setDataSource(m_streamURL);
 			}
 			catch (IllegalArgumentException e)
@@ -206,8 +210,7 @@ public class MusicPlayerService extends Service
 			try
 			{
 				// prepare() is synchronous and blocks the calling thread until the stream is
-				// ready. After an IllegalStateException, the listener hears STOPPED, yet start()
-				// below is still reached.
+				// ready. After either exception, the listener hears STOPPED and the start ends.
 				this.m_mplayer.prepare();
 			}
 			catch (IllegalStateException e)
@@ -215,6 +218,7 @@ public class MusicPlayerService extends Service
 				Log.w(TAG, "start prepare", e);
 				m_playing = false;
 				notifyListener(INT_STREAM_STOPPED);
+				return false;
 			}
 			catch (IOException e)
 			{
@@ -283,7 +287,8 @@ public class MusicPlayerService extends Service
 	
 	public boolean isPlayerRunning()
 	{
-		// Syncs the flag with the player. Before the first start, the stored flag is returned.
+		// Syncs the flag with the player. Before the first start and after a wipe, the stored
+		// flag is returned.
 		if (m_mplayer != null)
 			m_playing = m_mplayer.isPlaying();
 		return this.m_playing;
@@ -347,6 +352,7 @@ public class MusicPlayerService extends Service
 				// m_playing is not changed here. Call pauseStream first so a later startStream
 				// with the same URL does not return early.
 				m_mplayer.release();
+				m_mplayer = null;
 			}
 		}
 		catch (Exception _e)
@@ -475,7 +481,12 @@ return true;
 			
 			if (_i.getAction().equals(MusicPlayerServiceIntentFilter.RESUME_PLAYER))
 			{
-				MusicPlayerService.this.resumeStreamPlayback();
+				// resuming prepares the stream synchronously, so it runs off the main thread
+				new Thread() {
+					public void run() {
+						MusicPlayerService.this.resumeStreamPlayback();
+					}
+				}.start();
 			}
 			else if (_i.getAction().equals(MusicPlayerServiceIntentFilter.PAUSE_PLAYER))
 			{

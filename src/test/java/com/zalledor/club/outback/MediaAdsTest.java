@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -31,7 +32,11 @@ public class MediaAdsTest extends ClubTest {
 	@Test
 	public void theSoundScreenStartsPausesAndResumesTheStreamAtTheVolumeSet() throws Exception {
 		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((_player, _shadow) -> players.add(_player));
+		final List<Boolean> onMainThread = new ArrayList<Boolean>();
+		ShadowMediaPlayer.setCreateListener((_player, _shadow) -> {
+			players.add(_player);
+			onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+		});
 		host.start();
 		host.tab(4);
 		host.row(4);
@@ -52,10 +57,11 @@ public class MediaAdsTest extends ClubTest {
 		assertEquals(State.PAUSED, shadowOf(players.get(0)).getState());
 		assertFalse(host.describe().contains("notification: "));
 
-		// resuming reconnects: a new player at the same volume
+		// resuming reconnects off the main thread: a new player at the same volume, the old one released
 		host.tap("Resume");
-		assertEquals(2, players.size());
-		assertEquals(State.STARTED, shadowOf(players.get(1)).getState());
+		assertTrue(host.waitFor(() -> players.size() == 2 && shadowOf(players.get(1)).getState() == State.STARTED));
+		assertFalse(onMainThread.get(1));
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 		assertEquals(volume, shadowOf(players.get(1)).getLeftVolume(), 0.0001);
 
 		host.swipe("progress", 200);
