@@ -1,6 +1,7 @@
 package com.zalledor.core.activities;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -90,43 +91,51 @@ public class BaseSSORegisterActivity extends BaseRegisterActivity implements Vie
             
             // true lets an empty password pass, since the SSO credentials stand in for it.
             if (checkUserInput( m_mUsername, m_mPassword, m_email, true)) {
-        	   // The call runs synchronously on the UI thread. Response 1 means registered, and 2
-        	   // means the username is taken.
-        	   final LoginData returnValue = m_sg.ssoRegister(m_mUsername, m_fbCredentials, m_fbToken, m_email, 5, true, m_isMale, m_birthday) ;
-               
-               switch (returnValue.m_response) {
-                   case 1: {
-                	   	// RESULT_OK reaches the caller only when this activity was started for a
-                	   	// result.
-                	   	setResult(RESULT_OK);
-                	   	finish();
+                // The call runs in the background, off the UI thread. Response 1 means
+                // registered, and 2 means the username is taken.
+                new AsyncTask<Void, Void, LoginData>() {
+                    @Override
+                    protected LoginData doInBackground(Void... _params) {
+                        return m_sg.ssoRegister(m_mUsername, m_fbCredentials, m_fbToken, m_email, 5, true, m_isMale, m_birthday) ;
+                    }
+
+                    @Override
+                    protected void onPostExecute(final LoginData returnValue) {
+                       switch (returnValue.m_response) {
+                           case 1: {
+                        	   	// RESULT_OK reaches the caller only when this activity was started for a
+                        	   	// result.
+                        	   	setResult(RESULT_OK);
+                        	   	finish();
        
-                   	  	onPostLoginSuccessful();
-                   	  	break;
-                   }
-                   case 2: {
-                       final String msg = getResources().getString(R.string.sso_register_username_not_available);
-                       U.showLongToast(this, msg);
+                           	  	onPostLoginSuccessful();
+                           	  	break;
+                           }
+                           case 2: {
+                               final String msg = getResources().getString(R.string.sso_register_username_not_available);
+                               U.showLongToast(BaseSSORegisterActivity.this, msg);
                        
-                       // On a taken username, the field is replaced with the username returned by
-                       // the server.
-                       m_username_et.setText(returnValue.m_username);
-                       break;
-                   }
-                   case 6: {
-                       U.showLongToast(this, "IMPLEMENT: show pwd recovery hint");
+                               // On a taken username, the field is replaced with the username returned by
+                               // the server.
+                               m_username_et.setText(returnValue.m_username);
+                               break;
+                           }
+                           case 6: {
+                               U.showLongToast(BaseSSORegisterActivity.this, "IMPLEMENT: show pwd recovery hint");
                        
-                       break;
-                   }
-                   default: {
-                       Log.e(TAG, "couldnt handle response code from logindata ... so sso register definitly didnt work! responseCode: " + returnValue.m_response);
+                               break;
+                           }
+                           default: {
+                               Log.e(TAG, "couldnt handle response code from logindata ... so sso register definitly didnt work! responseCode: " + returnValue.m_response);
                        
-                       final String msg = getResources().getString(R.string.sso_register_error);
-                       U.showLongToast(this, msg);
+                               final String msg = getResources().getString(R.string.sso_register_error);
+                               U.showLongToast(BaseSSORegisterActivity.this, msg);
                        
-                       break;
-                   }
-               }
+                               break;
+                           }
+                       }
+                    }
+                }.execute();
             }
             
         } else {
