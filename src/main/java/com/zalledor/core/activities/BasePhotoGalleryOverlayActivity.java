@@ -102,12 +102,6 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 				}
 			}
 		};
-		// add a small ad
-		m_adBanner = (ImageView)findViewById(R.id.ad_banner);
-		// resetView has already set the content view, so the banner is looked up in the current
-		// layout; it stays hidden until showPic gets an ad.
-		m_adBanner.setVisibility(View.GONE);
-		m_adBanner.setOnClickListener(this);
 	}
 
 	@Override
@@ -118,9 +112,9 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 	}
 
 	/**
-	 * Each call replaces the content view, and in portrait a new, empty ImageAdapter; only the
-	 * gallery or the list is looked up, matching m_orientationPortrait, and every user branches on
-	 * that flag before touching either.
+	 * Each call replaces the content view and the ad banner, and in portrait a new, empty
+	 * ImageAdapter; only the gallery or the list is looked up, matching m_orientationPortrait, and
+	 * every user branches on that flag before touching either.
 	 */
 	private void resetView() {
 		if (m_orientationPortrait) {
@@ -140,6 +134,12 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 		this.m_imgView = (WebView)findViewById(R.id.GalleryView);
 		this.m_imgView.setOnTouchListener(this);
 		this.m_imgView.setOnClickListener(this);
+		// add a small ad
+		m_adBanner = (ImageView)findViewById(R.id.ad_banner);
+		// The banner is looked up in the layout just set; it stays hidden until showPic gets an
+		// ad.
+		m_adBanner.setVisibility(View.GONE);
+		m_adBanner.setOnClickListener(this);
 	}
 
 	/** Called when an item in the gallery is selected. */
@@ -158,6 +158,10 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 		// Any orientation other than portrait selects the landscape layout.
 		m_orientationPortrait = (_newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
 		resetView();
+		// the new layout shows the album loaded so far
+		if (m_fotoListItems.size() > 0) {
+			afterAlbumLoaded();
+		}
 	}
 
 	/** Moves the selection for the gallery by the given offset */
@@ -239,8 +243,11 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 		// The task reads m_photoURLs at m_showPic, so it is only started when there is at least
 		// one URL.
 		if (m_fotoListItems.size() > 0) {
-			for (final ListItem lstItem : m_fotoListItems) {
-				m_photoURLs.add(lstItem.getBasicIconURL());
+			// after a rotation the URLs are there already
+			if (m_photoURLs.isEmpty()) {
+				for (final ListItem lstItem : m_fotoListItems) {
+					m_photoURLs.add(lstItem.getBasicIconURL());
+				}
 			}
 			new AddImageTask(m_handler).execute();
 		}
@@ -287,6 +294,8 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 	class AddImageTask extends AsyncTask<Void, Void, Void> {
 
 		Handler m_handler;
+		/** the adapter of the layout the task was started for */
+		final ImageAdapter imageAdapter = BasePhotoGalleryOverlayActivity.this.imageAdapter;
 
 		public AddImageTask(final Handler _handler) {
 			this.m_handler = _handler;
@@ -326,7 +335,7 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 
 				imageAdapter.changeItem(m_showPic, loadThumbnailFromURL(m_photoURLs.get(m_showPic)));
 				// load the other items around selected item
-				for (int i = 1; i < loadBackwards; i++) {
+				for (int i = 1; i <= loadBackwards; i++) {
 					// Both sides are bounds-checked because the walk is sized by the farther side
 					// and runs past the nearer end.
 					if ((m_showPic + i) < m_photoURLs.size()) {
@@ -363,17 +372,27 @@ implements AdapterView.OnItemClickListener, View.OnTouchListener, GestureDetecto
 			this.mContext = _ctx;
 		}
 
+		// AddImageTask calls these from its background thread; the list the gallery reads is
+		// changed on the UI thread, in the order of the calls.
 		public void addItem(final Drawable _item) {
-			drawablesFromUrl.add(_item);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					drawablesFromUrl.add(_item);
+				}
+			});
 		}
 
 		public void changeItem(final int _position, final Drawable _item) {
-			// Out-of-range positions are ignored without notice; remove then add replaces the
-			// entry in place.
-			if ((_position >= 0) && (_position < drawablesFromUrl.size())) {
-				drawablesFromUrl.remove(_position);
-				drawablesFromUrl.add(_position, _item);
-			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					// Out-of-range positions are ignored without notice; remove then add replaces
+					// the entry in place.
+					if ((_position >= 0) && (_position < drawablesFromUrl.size())) {
+						drawablesFromUrl.remove(_position);
+						drawablesFromUrl.add(_position, _item);
+					}
+				}
+			});
 		}
 
 		@SuppressWarnings("unused")

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.webkit.WebView;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.zalledor.club.outback.activities.ClubListActivity;
@@ -203,6 +205,10 @@ public class MoreProfileTest extends ClubTest {
 		assertScreen(BasePhotoGalleryOverlayActivity.class);
 		ShadowWebView picture = shadowOf((WebView) host.view("GalleryView"));
 		assertTrue(picture.getLastLoadData().data.contains(server.url() + "/img/photo2.png"));
+		// both thumbnails are loaded (240 pixels wide), the one farthest from the first photo too
+		Gallery thumbnails = (Gallery) host.view("Gallery");
+		assertTrue(host.waitFor(() -> thumbnails.getAdapter().getCount() == 2
+				&& ((Drawable) thumbnails.getAdapter().getItem(1)).getIntrinsicWidth() == 240));
 		host.row(1);
 		assertTrue(picture.getLastLoadData().data.contains(server.url() + "/img/photo1.png"));
 	}
