@@ -167,9 +167,8 @@ public class MusicPlayerService extends Service
 			
 		// The player is always replaced by a fresh instance, so the block below always runs.
 		// Resuming therefore reconnects rather than continuing from the paused position. The old
-		// player is released first.
-		if (m_mplayer != null)
-			m_mplayer.release();
+		// player is wiped first.
+		wipeStreamPlayer();
 		m_mplayer = null;
 			
 		if (m_mplayer == null)
